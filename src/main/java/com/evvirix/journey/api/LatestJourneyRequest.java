@@ -1,0 +1,36 @@
+package com.evvirix.journey.api;
+
+import com.evvirix.journey.api.params.CommonParamsProvider;
+import com.evvirix.journey.api.support.ApiConfig;
+
+import cz.msebera.android.httpclient.Header;
+
+/**
+ * POSTs to getLatestJourneyV3. The listener fires after both success and failure, once the
+ * response is parsed.
+ */
+public class LatestJourneyRequest extends ApiRequest {
+
+    public LatestJourneyRequest(CommonParamsProvider paramsProvider) {
+        super(paramsProvider);
+
+        setUrl(ApiConfig.baseUrl + "getLatestJourney");
+    }
+
+    @Override
+    public void handleRetry(int retryNum) {
+        super.handleRetry(retryNum);
+    }
+
+    @Override
+    public void handleSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.handleSuccess(statusCode, headers, responseBody);
+        notifyFinished();
+    }
+
+    @Override
+    public void handleFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+        super.handleFailure(statusCode, headers, errorResponse, e);
+        notifyFinished();
+    }
+}

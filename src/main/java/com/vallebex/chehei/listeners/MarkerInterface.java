@@ -1,0 +1,7 @@
+package com.vallebex.chehei.listeners;
+
+/**
+ * Declares no methods, so implementing it adds no behavior.
+ */
+public interface MarkerInterface {
+}

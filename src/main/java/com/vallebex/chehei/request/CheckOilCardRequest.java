@@ -1,0 +1,33 @@
+package com.vallebex.chehei.request;
+
+import com.vallebex.chehei.models.requestModels.BaseRequestModel;
+
+import cz.msebera.android.httpclient.Header;
+
+/**
+ * Posts to checkOilCard. Both outcome handlers run super first, then notify the listener. Retries
+ * never notify.
+ */
+public class CheckOilCardRequest extends BaseApiRequest {
+    public CheckOilCardRequest(BaseRequestModel requestModel) {
+        super(requestModel);
+        this.setUrl("https://api.example/pjms/user/v3_0/ordinaryOil/checkOilCard");
+    }
+
+    @Override
+    public void handleRetry(int i) {
+        super.handleRetry(i);
+    }
+
+    @Override
+    public void handleSuccess(int i, Header[] headers, byte[] responseBytes) {
+        super.handleSuccess(i, headers, responseBytes);
+        notifyFinished();
+    }
+
+    @Override
+    public void handleFailure(int i, Header[] headers, byte[] responseBytes, Throwable error) {
+        super.handleFailure(i, headers, responseBytes, error);
+        notifyFinished();
+    }
+}
