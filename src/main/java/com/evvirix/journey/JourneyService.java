@@ -18,6 +18,7 @@ import android.telephony.TelephonyManager;
 
 import com.evvirix.journey.location.JourneyLocationManager;
 import com.evvirix.journey.model.JourneyConfigData;
+import com.evvirix.journey.receive.PhoneReceiver;
 import com.evvirix.journey.utils.JourneyConfig;
 import com.evvirix.journey.utils.SdkLogger;
 
@@ -70,6 +71,12 @@ public class JourneyService extends Service {
         }
     };
 
+    /**
+     * From API 26 the manifest's PhoneReceiver no longer gets USER_PRESENT, so unlocks come through
+     * this one.
+     */
+    private PhoneReceiver unlockReceiver = new PhoneReceiver();
+
     private PowerManager.WakeLock wakeLock = null;
 
 
@@ -115,6 +122,7 @@ public class JourneyService extends Service {
     public void onDestroy() {
         JourneyLocationManager.getInstance().destroyLocationClient();
         unregisterReceiver(actionReceiver);
+        unregisterReceiver(unlockReceiver);
         releaseWakeLock();
         super.onDestroy();
     }
@@ -147,6 +155,7 @@ public class JourneyService extends Service {
             } else {
                 registerReceiver(actionReceiver, filter);
             }
+            registerReceiver(unlockReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // A sticky restart delivers a null intent. The incoming intent is retargeted to

@@ -7,6 +7,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.evvirix.journey.api.params.CommonParamsProvider;
 import com.evvirix.journey.api.support.SignatureUtil;
 import com.evvirix.journey.utils.JourneyConfig;
+import com.vallebex.chehei.config.AppConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -189,7 +190,7 @@ public class ApiRequest {
         }
         entity.setContentType(new BasicHeader("Content-Type", "application/json"));
 
-        httpClient.post(context.getApplicationContext(), url, entity, "application/json", responseHandler);
+        httpClient.post(context.getApplicationContext(), AppConfig.resolveUrl(url), entity, "application/json", responseHandler);
     }
 
     //endregion

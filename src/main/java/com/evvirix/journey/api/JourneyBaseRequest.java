@@ -7,6 +7,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.evvirix.journey.api.params.CommonParamsProvider;
 import com.evvirix.journey.utils.GzipUtil;
+import com.vallebex.chehei.config.AppConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -145,7 +146,7 @@ public class JourneyBaseRequest {
         }
 
         if (mode == 2) {
-            httpClient.post(context, url, entity, "x-application/x-gzip", responseHandler);
+            httpClient.post(context, AppConfig.resolveUrl(url), entity, "x-application/x-gzip", responseHandler);
         }
     }
 

@@ -389,9 +389,9 @@ public class JourneyLocationManager implements AMapLocationListener {
                 accelSamples[0] = StepDetector.accelSample.x;
                 accelSamples[1] = StepDetector.accelSample.y;
                 accelSamples[2] = StepDetector.accelSample.z;
-                accelSamples[3] = StepDetector.orientationSample.x;
-                accelSamples[4] = StepDetector.orientationSample.y;
-                accelSamples[5] = StepDetector.orientationSample.z;
+                accelSamples[3] = StepDetector.orientationSample.axisX;
+                accelSamples[4] = StepDetector.orientationSample.axisY;
+                accelSamples[5] = StepDetector.orientationSample.axisZ;
                 SensorFrame frame = new SensorFrame(System.currentTimeMillis(), accelSamples);
                 journeyDataRecorder.addFrame(frame);
                 sampleHistory.add(StepDetector.accelSample);
@@ -639,7 +639,7 @@ public class JourneyLocationManager implements AMapLocationListener {
         sampleTimer.start();
         SdkLogger.log("ALocationManager", "9");
         if (statusIntent == null) {
-            statusIntent = new Intent("com.evvirix.journey.Journey_Status_Change_Action");
+            statusIntent = new Intent("com.evvirix.journey.Journey_Status_Change_Action").setPackage(context.getPackageName());
         }
         // The same intent object is reused for start and stop. The boolean extra is true on start
         // and false on stop.
@@ -693,20 +693,21 @@ public class JourneyLocationManager implements AMapLocationListener {
         unregisterSensors();
         switchToNetworkMode();
         systemLocationManager.removeUpdates(gpsListener);
+        // The recorder's matrix is taken before the stop listener builds and queues this
+        // journey's upload, so it goes out with this journey.
+        double[][] result = journeyDataRecorder.getMatrix();
+        JourneyDataHolder.matrix = result;
         if (stopListener != null) {
             notifyStopListener();
         }
         if (statusIntent == null) {
-            statusIntent = new Intent("com.evvirix.journey.Journey_Status_Change_Action");
+            statusIntent = new Intent("com.evvirix.journey.Journey_Status_Change_Action").setPackage(context.getPackageName());
         }
         statusIntent.putExtra("com.evvirix.journey.Journey_Status_Change_Action", false);
         if (context != null) {
             context.sendBroadcast(statusIntent);
         }
-        // Reads the recorder's results after stop. Rows 0 and 1 are logged with three columns
-        // each.
-        double[][] result = journeyDataRecorder.getMatrix();
-        JourneyDataHolder.matrix = result;
+        // Rows 0 and 1 of the recorder's matrix are logged with three columns each.
         RawDataLogger.log("ALocationManager", result[0][0] + "," + result[0][1] + "," + result[0][2]);
         RawDataLogger.log("ALocationManager", result[1][0] + "," + result[1][1] + "," + result[1][2]);
         ResultLogger.log("ALocationManager", "--------------- STOP ---------------");
@@ -946,6 +947,7 @@ public class JourneyLocationManager implements AMapLocationListener {
         jr.qx = journeyState.qx;
         jr.qy = journeyState.qy;
         jr.qz = journeyState.qz;
+        jr.callingDuration = journeyState.callingDuration;
         JourneyDataHolder.addTurnRecord(jr);
         // The record keeps only the smoothed quaternion components. The angles are logged and not
         // stored, and the state is reset afterwards for the next report.

@@ -323,7 +323,7 @@ public class AddCarPrimaryActivity extends BaseActivity implements View.OnClickL
         cityList.setDividerHeight(10);
         cityList.setDividerWidth(10);
         cityList.setAdapter(cityAdapter);
-        cityList.setOnItemClickListener(new com.custom.vg.list.b_2() {
+        cityList.setOnItemClickListener(new com.custom.vg.list.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The picked abbreviation becomes the prefix shown before the plate field.

@@ -92,8 +92,8 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
                 // add-car prompt instead of the car chooser.
                 if (!UserModel.getInstance().getIdentifyCar().equals("1")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.a("您尚未添加爱车，添加后方可绑定智能硬件");
-                    builder.b("去认证", new DialogInterface.OnClickListener() {
+                    builder.setMessage("您尚未添加爱车，添加后方可绑定智能硬件");
+                    builder.setPositiveButton("去认证", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(BindDeviceActivity.this, LoveCarAddActivity.class);
@@ -103,13 +103,13 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
                             startActivity(intent);
                         }
                     });
-                    builder.a("取消", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.c();
+                    builder.show();
                 } else {
                     startActivity(new Intent(this, ChooseCarActivity.class));
                 }

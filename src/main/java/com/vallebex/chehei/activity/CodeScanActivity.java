@@ -205,20 +205,20 @@ public class CodeScanActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
-		scanView.d();
+		scanView.onDestroy();
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		scanView.g();
-		scanView.i();
+		scanView.startCamera();
+		scanView.startSpotAndShowRect();
 	}
 
 	@Override
 	protected void onStop() {
-		scanView.j();
+		scanView.stopCamera();
 		super.onStop();
 	}
 
@@ -271,7 +271,7 @@ public class CodeScanActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 			// Runs for every non-empty result, whether or not it matched the expected format.
-			scanView.h();
+			scanView.startSpot();
 		}
 	}
 

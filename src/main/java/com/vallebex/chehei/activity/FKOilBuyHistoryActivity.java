@@ -103,7 +103,7 @@ public class FKOilBuyHistoryActivity extends BaseActivity implements View.OnClic
                 }
             }
         });
-        request.execute(SDApplication.context);
+        request.execute(SDApplication.appContext);
     }
 
     @Override

@@ -260,7 +260,7 @@ public class FKOilCardTransactActivity extends BaseActivity implements View.OnCl
                 }
             }
         });
-        apiRequest.execute(SDApplication.context);
+        apiRequest.execute(SDApplication.appContext);
     }
 
     private void loadDefaultAddress() {
@@ -312,7 +312,7 @@ public class FKOilCardTransactActivity extends BaseActivity implements View.OnCl
                 }
             }
         });
-        apiRequest.execute(SDApplication.context);
+        apiRequest.execute(SDApplication.appContext);
     }
 
     private void sendVerifyCode() {
@@ -343,7 +343,7 @@ public class FKOilCardTransactActivity extends BaseActivity implements View.OnCl
                 }
             }
         });
-        request.execute(SDApplication.context);
+        request.execute(SDApplication.appContext);
     }
 
     private void setupAgreementLinks() {
@@ -621,7 +621,7 @@ public class FKOilCardTransactActivity extends BaseActivity implements View.OnCl
                 }
             }
         });
-        apiRequest.execute(SDApplication.context);
+        apiRequest.execute(SDApplication.appContext);
     }
 
     /**

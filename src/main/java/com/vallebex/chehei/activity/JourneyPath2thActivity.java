@@ -183,7 +183,7 @@ public class JourneyPath2thActivity extends BaseActivity implements View.OnClick
         // example, 1500000000123 ms is sent as "1500000000".
         getJourneyDetailRequestModel.startDate = startDate.getTime() / 1000 + "";
         request.setSignatureEnabled(true);
-        request.setFinishedListener(new BaseApiRequest.OnRequestFinishedListener() {
+        request.setOnRequestFinishedListener(new BaseApiRequest.OnRequestFinishedListener() {
             @Override public void requestFinished(BaseApiRequest request) {
                 if (ResponseUtils.isSuccess(request)) {
                     try {
@@ -406,7 +406,7 @@ public class JourneyPath2thActivity extends BaseActivity implements View.OnClick
         scoreFeedBackModel.content = feedbackInput.getText().toString();
         BaseApiRequest request = new FeedbackRequest(scoreFeedBackModel);
         request.setSignatureEnabled(true);
-        request.setFinishedListener(new BaseApiRequest.OnRequestFinishedListener() {
+        request.setOnRequestFinishedListener(new BaseApiRequest.OnRequestFinishedListener() {
             @Override public void requestFinished(BaseApiRequest request) {
                 if (ResponseUtils.isSuccess(request)) {
                     try {

@@ -345,7 +345,7 @@ public class LoveCarAddActivity extends BaseActivity implements
 		provinceListView.setDividerHeight(10);
 		provinceListView.setDividerWidth(10);
 		provinceListView.setAdapter(provinceAdapter);
-		provinceListView.setOnItemClickListener(new com.custom.vg.list.b_2() {
+		provinceListView.setOnItemClickListener(new com.custom.vg.list.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent,

@@ -263,7 +263,7 @@ public class LoveCarEditActivity extends BaseActivity implements View.OnClickLis
         provinceListView.setDividerHeight(10);
         provinceListView.setDividerWidth(10);
         provinceListView.setAdapter(provinceAdapter);
-        provinceListView.setOnItemClickListener(new com.custom.vg.list.b_2() {
+        provinceListView.setOnItemClickListener(new com.custom.vg.list.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 provinceText.setText(provinceChars.get(i));

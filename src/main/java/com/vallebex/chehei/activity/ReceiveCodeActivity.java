@@ -63,7 +63,7 @@ implements OnClickListener {
 		// sends the same id, so the typed code must match the most recently loaded image.
 		AppConfig.referrer = randomUuid() + "";
 		ImageLoader.create(SDApplication.getAppContext())
-				.loadUrl("https://api.example/pjms/third/getCaptcha?uuid=" + AppConfig.referrer)
+				.loadUrl(AppConfig.resolveUrl("https://api.example/pjms/third/getCaptcha?uuid=" + AppConfig.referrer))
 				.setFitCenter()
 				.setRequestListener(new RequestListener<Object>() {
 					@Override

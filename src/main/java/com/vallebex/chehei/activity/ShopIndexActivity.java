@@ -20,8 +20,8 @@ import com.vallebex.chehei.application.SDApplication;
 import com.vallebex.chehei.request.BaseApiRequest;
 import com.vallebex.chehei.request.GoodsListRequest;
 import com.vallebex.chehei.request.GoodsClassRequest;
-import com.vallebex.chehei.utils.ResponseUtils;
-import com.vallebex.chehei.utils.ParseUtils;
+import com.vallebex.chehei.util.ResponseUtils;
+import com.vallebex.chehei.util.ParseUtils;
 import com.vallebex.chehei.models.GoodsBean;
 import com.vallebex.chehei.models.requestModels.CommonRequestModel;
 import com.vallebex.chehei.models.requestModels.GetGoodsListRequestModel;
@@ -138,7 +138,7 @@ public class ShopIndexActivity extends BaseActivity implements View.OnClickListe
 								selectedClassId = categories.get(0).classId;
 								loadGoodsWithRefresh(selectedClassId, pageNum, true);
 								categoryAdapter.setItems(categoryNames);
-								categoryAdapter.refreshItems();
+								categoryAdapter.notifyDataSetChanged();
 							}
 						}else{
 							errorAlert(SDApplication.getAppContext().getString(R.string.error_data_title), request.getMessage());

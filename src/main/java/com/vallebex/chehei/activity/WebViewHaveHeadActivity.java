@@ -418,11 +418,11 @@ public class WebViewHaveHeadActivity extends BaseActivity implements
             	ToastUtil.show(WebViewHaveHeadActivity.this, "请先安装导航软件");
             } else {
                 if (LatLngHelper.isAppInstalled(WebViewHaveHeadActivity.this, "com.baidu.BaiduMap")){
-                    LatLngHelper.openBaiduNavigation(WebViewHaveHeadActivity.this, endLatitude, endLongitude);
+                    LatLngHelper.launchBaiduNavigation(WebViewHaveHeadActivity.this, endLatitude, endLongitude);
                 } else if (LatLngHelper.isAppInstalled(WebViewHaveHeadActivity.this, "com.autonavi.minimap")){
-                    LatLngHelper.openGaodeNavigation(WebViewHaveHeadActivity.this, endLatitude, endLongitude);
+                    LatLngHelper.launchAmapNavigation(WebViewHaveHeadActivity.this, endLatitude, endLongitude);
                 } else if (LatLngHelper.isAppInstalled(WebViewHaveHeadActivity.this, "com.tencent.map")){
-                    LatLngHelper.openTencentNavigation(WebViewHaveHeadActivity.this, startLatitude, startLongitude, endLatitude, endLongitude);
+                    LatLngHelper.launchTencentNavigation(WebViewHaveHeadActivity.this, startLatitude, startLongitude, endLatitude, endLongitude);
                 }
             }
 		}

@@ -35,12 +35,12 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.vallebex.chehei.application.SDApplication;
 import com.vallebex.chehei.config.AppConfig;
-import com.vallebex.chehei.utils.DeviceUtils;
-import com.vallebex.chehei.utils.ImageSaver;
-import com.vallebex.chehei.utils.ImageUtils;
-import com.vallebex.chehei.utils.PayResult;
-import com.vallebex.chehei.utils.SignUtils;
-import com.vallebex.chehei.utils.StringUtils;
+import com.vallebex.chehei.util.DeviceUtils;
+import com.vallebex.chehei.util.ImageSaver;
+import com.vallebex.chehei.util.BitmapUtil;
+import com.vallebex.chehei.util.PayResult;
+import com.vallebex.chehei.util.SignUtils;
+import com.vallebex.chehei.util.ResponseUtils;
 import com.vallebex.chehei.models.UserModel;
 
 import java.io.FileNotFoundException;
@@ -90,13 +90,13 @@ public class WebViewNoHeadActivity extends BaseActivity implements View.OnClickL
     private Bitmap shareThumb = null;
 
     private void loadShareThumb() {
-        if (StringUtils.isEmpty(shareImageUrl)) {
+        if (ResponseUtils.isEmpty(shareImageUrl)) {
             shareThumb = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
         } else {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    shareThumb = ImageUtils.getBitmapFromUrl(shareImageUrl);
+                    shareThumb = BitmapUtil.loadFromUrl(shareImageUrl);
                 }
             }).start();
         }
@@ -112,7 +112,7 @@ public class WebViewNoHeadActivity extends BaseActivity implements View.OnClickL
         headers = new HashMap<>();
         headers.put("Referer", linkUrl);
         shareUrl = linkUrl;
-        if (StringUtils.isEmpty(shareUrl)) {
+        if (ResponseUtils.isEmpty(shareUrl)) {
             this.linkUrl = "http://www.insurance-portal.example/";
         } else {
             if (linkUrl.contains("1an") || linkUrl.contains("alipay")) {
@@ -345,7 +345,7 @@ public class WebViewNoHeadActivity extends BaseActivity implements View.OnClickL
             shareThumb = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         }
         Bitmap thumb = Bitmap.createScaledBitmap(shareThumb, 150, 150, true);
-        msg.thumbData = ImageUtils.bitmapToByteArray(thumb, false);
+        msg.thumbData = BitmapUtil.toByteArray(thumb, false);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
@@ -470,7 +470,7 @@ public class WebViewNoHeadActivity extends BaseActivity implements View.OnClickL
          */
         @JavascriptInterface
         public void pjAliPay(final String payInfo) {
-            if (StringUtils.isEmpty(payInfo)) {
+            if (ResponseUtils.isEmpty(payInfo)) {
                 showSafeToast("获取支付信息异常");
             } else {
                 Runnable payRunnable = new Runnable() {

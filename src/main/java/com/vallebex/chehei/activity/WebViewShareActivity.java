@@ -417,7 +417,7 @@ public class WebViewShareActivity extends BaseActivity implements View.OnClickLi
     private void recordClick(String pageComponentId) {
         String url = "https://service.example/pjms/third/addUserClickRecord?channelId=" + AppConfig.channelId + "&tel="
                 + UserModel.getInstance().getUserId() + "&pageComponentId=" + pageComponentId;
-        RequestParams params = new RequestParams(url);
+        RequestParams params = new RequestParams(AppConfig.resolveUrl(url));
 
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

@@ -137,13 +137,13 @@ public class WelcomeActivity extends InstrumentedActivity implements View.OnClic
                 @Override
                 public void requestFinished(BaseApiRequest baseApiRequest) {
                     try {
-                        Log.e("log", baseApiRequest.getResponseString());
+                        Log.e("log", baseApiRequest.getResponseBody());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             });
-            request.send(getApplicationContext());
+            request.execute(getApplicationContext());
         } else {
             Log.e("log", "logout");
         }
@@ -265,7 +265,7 @@ public class WelcomeActivity extends InstrumentedActivity implements View.OnClic
                 }
             }
         });
-        request.send(this);
+        request.execute(this);
     }
 
     private void loadCachedAd() {

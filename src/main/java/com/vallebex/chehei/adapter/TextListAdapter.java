@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.custom.vg.list.a_2;
+import com.custom.vg.list.CustomAdapter;
 import com.vallebex.chehei.R;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * List adapter over plain strings; a null list counts as zero rows.
  */
-public class TextListAdapter extends a_2 {
+public class TextListAdapter extends CustomAdapter {
 	private List<String> data;
 	private Context context;
 	private LayoutInflater inflater;
@@ -27,12 +27,12 @@ public class TextListAdapter extends a_2 {
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		return data == null ? 0 : data.size();
 	}
 
 	@Override
-	public View a(int position, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if(convertView==null){
 			holder=new ViewHolder();

@@ -10,6 +10,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 
+import androidx.core.content.ContextCompat;
+
 import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.mapapi.SDKInitializer;
@@ -168,12 +170,13 @@ public class SDApplication extends Application {
         wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         // 将该app注册到微信
-        registerReceiver(new BroadcastReceiver() {
+        // WeChat sends this broadcast from its own app, so the receiver is exported.
+        ContextCompat.registerReceiver(this, new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 wxApi.registerApp("YOUR_WECHAT_APP_ID");
             }
-        }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"), ContextCompat.RECEIVER_EXPORTED);
 
     }
 

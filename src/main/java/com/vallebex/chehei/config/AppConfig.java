@@ -58,4 +58,45 @@ public class AppConfig {
     public static int flag = 0;
     public static String bindFolderKey = "isBindFolder";
     public static String folderOrderPriceKey = "folderorderprice";
+    /**
+     * These events share their text with the key their poster sends: startTravelEvent with
+     * goJourneyAction, refreshEvent with withDrawKey and reloadUserInfoEvent with releaseBindKey.
+     */
+    public static String startTravelEvent = goJourneyAction;
+    public static String refreshEvent = withDrawKey;
+    public static String reloadUserInfoEvent = releaseBindKey;
+    public static String pointChangedEvent = "PointChangedEvent";
+    public static String refreshUserInfoEvent = "RefreshUserInfoEvent";
+    /**
+     * The signed-in user's profile as last loaded or cached: nickname, avatar URL, plate number,
+     * usable points, points after the last exchange and coin balance.
+     */
+    public static String nickName = "";
+    public static String portrait = "";
+    public static String plateNo;
+    public static int usablePoint = 0;
+    public static int totalPoint = 0;
+    public static int usableAmount = 0;
+    public static int coinBalance = 0;
+    /**
+     * 1 once the login prompt has been shown.
+     */
+    public static int loginFlag = 0;
+    /**
+     * Server address such as "http://127.0.0.1:8765". When set, it takes the place of the scheme
+     * and host of every URL a request is sent to; null sends the URLs unchanged.
+     */
+    public static String serverUrl;
+
+    /**
+     * Example: with serverUrl "http://127.0.0.1:8765", "https://api.example/pjms/user/v3_1/login"
+     * becomes "http://127.0.0.1:8765/pjms/user/v3_1/login".
+     */
+    public static String resolveUrl(String url) {
+        if (serverUrl == null) {
+            return url;
+        }
+        int hostEnd = url.indexOf('/', url.indexOf("://") + 3);
+        return serverUrl + (hostEnd < 0 ? "" : url.substring(hostEnd));
+    }
 }

@@ -42,9 +42,9 @@ import com.vallebex.chehei.request.BaseApiRequest;
 import com.vallebex.chehei.request.HomeRequest;
 import com.vallebex.chehei.ui_elements.ColorfulRingProgressView;
 import com.vallebex.chehei.ui_elements.MyViewPager;
-import com.vallebex.chehei.utils.PreferenceHelper;
-import com.vallebex.chehei.utils.ResponseUtils;
-import com.vallebex.chehei.utils.SpUtils;
+import com.vallebex.chehei.util.PreferenceHelper;
+import com.vallebex.chehei.util.ResponseUtils;
+import com.vallebex.chehei.util.SpUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
@@ -481,7 +481,7 @@ public class HomeFragment extends BaseDialogFragment implements View.OnClickList
         // Only banner URL types 1 and 2 open a page. Other types do nothing when tapped.
         if (bannerBean.getBannerUrlType()==1 || bannerBean.getBannerUrlType()==2) {
             Intent intent = new Intent(getActivity(), WebViewHaveHeadActivity.class);
-            intent.putExtra("linkUrl" , bannerBean.getBannerUrlType());
+            intent.putExtra("linkUrl" , bannerBean.getBannerUrl());
             startActivity(intent);
         }
     }

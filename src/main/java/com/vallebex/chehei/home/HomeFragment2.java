@@ -46,8 +46,8 @@ import com.vallebex.chehei.util.SpUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import f.b0;
-import f.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -102,7 +102,7 @@ public class HomeFragment2 extends BaseDialogFragment implements View.OnClickLis
 	public void onDestroy() {
 		super.onDestroy();
 		// 取消订阅
-		EventBus.b().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class HomeFragment2 extends BaseDialogFragment implements View.OnClickLis
 	private void initViews(View v) {
 		Log.e("uuid,,", DeviceUtils.getUuid());
 		// 订阅
-		EventBus.b().b(this);
+		EventBus.getDefault().register(this);
 
 		settingIcon = v.findViewById(R.id.settingIcon);
 		personInfoLayout = v.findViewById(R.id.personInfoLayout);
@@ -216,7 +216,7 @@ public class HomeFragment2 extends BaseDialogFragment implements View.OnClickLis
 		TreeMap<String, Object> treeMap = new TreeMap<>();
 		treeMap.put("userId", userId);
 		treeMap.put("channelId", AppConfig.channelId);
-		treeMap.put("uuid", AppConfig.uuid);
+		treeMap.put("uuid", AppConfig.source);
 
 		//根据secretKey和签名规则生产签名
 		String signStr = "";
@@ -234,15 +234,15 @@ public class HomeFragment2 extends BaseDialogFragment implements View.OnClickLis
 
 		// The JSON body also carries the signature next to the signed fields.
 		String json = new JSONObject(treeMap).toString();
-		b0 body = b0.a(v.b("application/json; charset=utf-8"), json);
+		RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
 		showLoading();
 		ApiClient.getApi("https://app.example/pjms/")
 				.getUserInfo(body)
-				.b(e.a.t.b_2.a())//subscribeOn 事件序列在IO线程发生
-				.a(e.a.m.b.a_2.a())//observeOn 事件消费在主线程
-				.a(new e.a.p.d_2<UserInfoBean>() {
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())//subscribeOn 事件序列在IO线程发生
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())//observeOn 事件消费在主线程
+				.subscribe(new io.reactivex.functions.Consumer<UserInfoBean>() {
 					@Override
-					public void a(UserInfoBean bean) {
+					public void accept(UserInfoBean bean) {
 						dismissLoading();
 						// Status 0 is success and 102 means the login expired. Any other status
 						// only shows the server message.
@@ -284,9 +284,9 @@ public class HomeFragment2 extends BaseDialogFragment implements View.OnClickLis
 							Toast.makeText(SDApplication.appContext, bean.getMsg() + "", Toast.LENGTH_SHORT).show();
 						}
 					}
-				}, new e.a.p.d_2<Throwable>() {
+				}, new io.reactivex.functions.Consumer<Throwable>() {
 					@Override
-					public void a(Throwable throwable) {
+					public void accept(Throwable throwable) {
 						// On failure the views keep whatever they last showed.
 						dismissLoading();
 						Log.e("失败", throwable.toString());
@@ -300,7 +300,7 @@ public class HomeFragment2 extends BaseDialogFragment implements View.OnClickLis
 		// Rows are built from pointTasks, which loadUserInfo fills.
 		taskAdapter = new ClickableItemAdapter<UserInfoBean.DataBean.PointTaskListBean>(SDApplication.appContext, pointTasks) {
 			@Override
-			protected int removeFooterViews() {
+			protected int getLayoutId() {
 				return R.layout.item_remove_footer_view;
 			}
 
@@ -467,10 +467,10 @@ public class HomeFragment2 extends BaseDialogFragment implements View.OnClickLis
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void getPushData(String json) {
 		Log.e("刷新==", json.toString());
-		// A point change only copies AppConfig.changedPoint into the view. The two refresh events
+		// A point change only copies AppConfig.totalPoint into the view. The two refresh events
 		// trigger a full signed reload.
 		if (AppConfig.pointChangedEvent.equals(json)) {
-			pointsText.setText("" + AppConfig.changedPoint);
+			pointsText.setText("" + AppConfig.totalPoint);
 		} else if (AppConfig.refreshUserInfoEvent.equals(json)
 				|| (AppConfig.reloadUserInfoEvent.equals(json))) {
 			loadUserInfo();

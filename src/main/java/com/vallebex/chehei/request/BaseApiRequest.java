@@ -58,6 +58,10 @@ public class BaseApiRequest {
     AsyncHttpClient client;
     private String errorBody;
     private boolean signatureEnabled;
+    /**
+     * A silent request shows no toast when the reply says the account is logged in elsewhere.
+     */
+    private boolean silent;
 
     private int status;
 
@@ -95,6 +99,10 @@ public class BaseApiRequest {
         return message;
     }
 
+    public String getErrorMessage() {
+        return getMessage();
+    }
+
     public int getStatusCode() {
         return statusCode;
     }
@@ -124,7 +132,9 @@ public class BaseApiRequest {
                 return;
             }
             ResponseUtils.logout();
-            Toast.makeText(SDApplication.getAppContext(), "该账号已在其他设备登录，您需要重新登录", Toast.LENGTH_LONG).show();
+            if (!silent) {
+                Toast.makeText(SDApplication.getAppContext(), "该账号已在其他设备登录，您需要重新登录", Toast.LENGTH_LONG).show();
+            }
         }
     }
 
@@ -147,6 +157,10 @@ public class BaseApiRequest {
 
     public void setOnRequestFinishedListener(OnRequestFinishedListener onRequestFinishedListener) {
         this.listener = onRequestFinishedListener;
+    }
+
+    public void setRequestFinishedListener(OnRequestFinishedListener onRequestFinishedListener) {
+        setOnRequestFinishedListener(onRequestFinishedListener);
     }
 
     public int getStatus() {
@@ -230,17 +244,17 @@ public class BaseApiRequest {
         AbstractHttpEntity entity;
         try {
             // If the entity cannot be built, the request is dropped and no callback runs.
-            entity = new StringEntity(params.toString(), ContentType.d_4);
+            entity = new StringEntity(params.toString(), ContentType.APPLICATION_JSON);
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
-        entity.b(new BasicHeader("Content-Type", "application/json"));
+        entity.setContentType(new BasicHeader("Content-Type", "application/json"));
         if (this.httpMethod == 2) {
             // Only the application context reaches the client.
-            this.client.post(context.getApplicationContext(), this.url, entity, "application/json", this.responseHandler);
+            this.client.post(context.getApplicationContext(), AppConfig.resolveUrl(this.url), entity, "application/json", this.responseHandler);
         } else {
-            this.client.get(context.getApplicationContext(), this.url, entity, "application/json", this.responseHandler);
+            this.client.get(context.getApplicationContext(), AppConfig.resolveUrl(this.url), entity, "application/json", this.responseHandler);
         }
     }
 
@@ -327,6 +341,10 @@ public class BaseApiRequest {
 
     public void setSignatureEnabled(boolean signatureEnabled) {
         this.signatureEnabled = signatureEnabled;
+    }
+
+    public void setSilent(boolean silent) {
+        this.silent = silent;
     }
 
     /**

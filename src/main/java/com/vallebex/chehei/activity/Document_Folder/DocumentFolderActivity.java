@@ -32,14 +32,14 @@ import com.vallebex.chehei.util.CommonUtils;
 import com.vallebex.chehei.util.SignUtils;
 import com.vallebex.chehei.util.SpUtils;
 
-import f.b0;
-import f.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.TreeMap;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -89,12 +89,12 @@ public class DocumentFolderActivity extends BaseActivity {
 
         // The request body is the whole map, signature included, as one JSON object.
         String params = new JSONObject(map).toString();
-        b0 requestBody = b0.a(v.b("application/json; charset=utf-8"),
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 params);
-        ApiClient.getService("https://service.example/pjms/").isFirstOrder(requestBody).b(e.a.t.b_2.a()).a(e.a.m.b.a_2.a()).a(
-                new e.a.p.d_2<IsFristOrderBean>() {
+        ApiClient.getService("https://service.example/pjms/").isFirstOrder(requestBody).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
+                new io.reactivex.functions.Consumer<IsFristOrderBean>() {
                     @Override
-                    public void a(IsFristOrderBean bean) {
+                    public void accept(IsFristOrderBean bean) {
                         int status = bean.getStatus();
                         // Status 0 carries the price in data and 102 goes to handleLoginExpired.
                         // Any other status shows the server message, with + "" turning a null
@@ -108,9 +108,9 @@ public class DocumentFolderActivity extends BaseActivity {
                             Toast.makeText(mContext, bean.getMsg() + "", Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, new e.a.p.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         Log.e("失败", throwable.toString());
                         dismissTransparentLoadingDialog();
                     }
@@ -121,7 +121,7 @@ public class DocumentFolderActivity extends BaseActivity {
         toolbarSubtitle.setText("了解详情");
         toolbarSubtitle.setVisibility(View.VISIBLE);
         toolbarTitle.setText("证件夹");
-        c_2.b().b(this);
+        EventBus.getDefault().register(this);
         boolean isBindVin = (boolean) SpUtils.get(mContext, AppConfig.bindFolderKey, false);
         btn_ok.setOnClickListener(v -> {
             if (isBindVin) {
@@ -149,7 +149,7 @@ public class DocumentFolderActivity extends BaseActivity {
 
     /**
      * Views must be bound before initView, which sets their text and listeners. initView also
-     * makes the c_2.b().b(this) call before the first request.
+     * makes the EventBus.getDefault().register(this) call before the first request.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,8 +163,8 @@ public class DocumentFolderActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the c_2.b().b(this) call made in initView.
-        c_2.b().c(this);
+        // Pairs with the EventBus.getDefault().register(this) call made in initView.
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -23,8 +23,8 @@ import com.vallebex.chehei.util.SpUtils;
 import com.vallebex.chehei.models.Certificate.commitOrderBean;
 import com.vallebex.chehei.models.UserModel;
 
-import f.b0;
-import f.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -93,10 +93,10 @@ public class payActivity extends BaseActivity {
         Log.e("hmac==", hmac);
         // The JSON body carries all four entries, including the signature.
         String reqBodyStr = new JSONObject(orderMap).toString();
-        b0 body = b0.a(v.b("application/json; charset=utf-8"), reqBodyStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), reqBodyStr);
         ApiClient.create("https://api.example/pjms/").commitOrder(body)
-                .b(e.a.t.b_2.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<commitOrderBean>() {
                     @Override
                     public void accept(commitOrderBean bean) {

@@ -10,7 +10,7 @@ import com.vallebex.chehei.application.SDApplication;
 import com.vallebex.chehei.config.AppConfig;
 import com.vallebex.chehei.util.PreferenceHelper;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Journey agreement prompt with agree and refuse buttons. Either choice closes the screen.
@@ -32,9 +32,9 @@ public class JourneyAgreementActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.agree_button:
-                // Agreeing passes AppConfig.goMainAction to c_2.b() before closing, and stores
+                // Agreeing posts AppConfig.goMainAction on the EventBus before closing, and stores
                 // nothing.
-                c_2.b().a(AppConfig.goMainAction);
+                EventBus.getDefault().post(AppConfig.goMainAction);
                 this.finish();
                 break;
 

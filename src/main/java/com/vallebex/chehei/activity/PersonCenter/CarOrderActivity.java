@@ -41,10 +41,10 @@ import com.vallebex.chehei.models.PerSon.TokenBean;
 import com.vallebex.chehei.models.UserModel;
 import com.vallebex.chehei.models.requestModels.CommonRequestModel;
 
-import e.a.m.b.a_2;
-import e.a.p.d_2;
-import e.a.t.b_2;
-import f.b0;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -148,7 +148,7 @@ public class CarOrderActivity extends BaseActivity {
             }
 
             @Override
-            protected int removeFooterViews() {
+            protected int getLayoutId() {
                 return R.layout.view_footer;
             }
         };
@@ -313,13 +313,13 @@ public class CarOrderActivity extends BaseActivity {
         Log.e("hmac==", signature);
         JSONObject jsonObject = new JSONObject(parms);
         String s = jsonObject.toString();
-        b0 body = b0.a(f.v.b("application/json; charset=utf-8"), s);
+        RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), s);
         ApiClient.getApi("https://review-service.example/pjms/").getToken(body)
-                .b(b_2.a())
-                .a(a_2.a())
-                .a(new d_2<TokenBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<TokenBean>() {
                     @Override
-                    public void a(TokenBean tokenBean) {
+                    public void accept(TokenBean tokenBean) {
                         Log.e("TokenBeaninfo===", tokenBean.toString());
                         int status = tokenBean.getStatus();
                         // Status 0 passes the returned token straight to loadOrders. It is a local
@@ -340,9 +340,9 @@ public class CarOrderActivity extends BaseActivity {
 
                     }
 
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         Log.e("失败", throwable.toString());
 
                         dismissTransparentLoadingDialog();
@@ -382,14 +382,14 @@ public class CarOrderActivity extends BaseActivity {
         Log.e("hmac==", signature);
         JSONObject jsonObject = new JSONObject(parms);
         String s = jsonObject.toString();
-        b0 body = b0.a(f.v.b("application/json; charset=utf-8"), s);
+        RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), s);
 
         ApiClient.getApi("https://review-service.example/pjms/").getCarInsuranceOrderList(body)
-                .b(b_2.a())
-                .a(a_2.a())
-                .a(new d_2<CarInSureOrderBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CarInSureOrderBean>() {
                     @Override
-                    public void a(CarInSureOrderBean CarInsureOrderBean) {
+                    public void accept(CarInSureOrderBean CarInsureOrderBean) {
                         Log.e("orderinfo==", CarInsureOrderBean.toString());
                         String status = CarInsureOrderBean.getStatus();
                         // This response reports status as a string, unlike the token response's
@@ -417,9 +417,9 @@ public class CarOrderActivity extends BaseActivity {
                             Toast.makeText(mContext, "" + CarInsureOrderBean.getMsg(), Toast.LENGTH_SHORT).show();
 
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         Log.e("失败", throwable.toString());
 
 

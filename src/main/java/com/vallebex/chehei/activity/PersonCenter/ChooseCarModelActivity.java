@@ -22,7 +22,7 @@ import com.vallebex.chehei.activity.BaseActivity;
 import com.vallebex.chehei.vehiclemodel.CarModelAdapter;
 import com.vallebex.chehei.vehiclemodel.OnItemClickListener;
 import com.vallebex.chehei.config.AppConfig;
-import com.vallebex.chehei.http.ApiClient;
+import com.vallebex.chehei.api.ApiClient;
 import com.vallebex.chehei.models.PerSon.CarModelListBean;
 import com.vallebex.chehei.models.PerSon.ConfirmCarModel;
 import com.vallebex.chehei.models.UserModel;
@@ -219,15 +219,15 @@ public class ChooseCarModelActivity extends BaseActivity {
         map.put("signature", hmac);
         String strEntity = new JSONObject(map).toString();
         //转换为requestbody
-        final MediaType MEDIA_TYPE_MARKDOWN = MediaType.b("application/json; charset=utf-8");
+        final MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8");
 
         // The dialog is shown only after every early return, and both callbacks dismiss it.
         showTransparentLoadingDialog();
 
         ApiClient.getService("https://api.service.example/pjms/").queryCarModels(RequestBody.create(MEDIA_TYPE_MARKDOWN, strEntity))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<CarModelListBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CarModelListBean>() {
             @Override
             public void accept(CarModelListBean bean) {
                 dismissTransparentLoadingDialog();
@@ -238,7 +238,7 @@ public class ChooseCarModelActivity extends BaseActivity {
                     List<CarModelListBean.DataBean.VehicleModelsBean> vehicleModels = bean.getData().getVehicleModels();
                     carModels.clear();
                     carModels.addAll(vehicleModels);
-                    carModelAdapter.refresh();
+                    carModelAdapter.notifyDataSetChanged();
                 } else if (status == 102) {
                     CommonUtils.handleLoginExpired(ChooseCarModelActivity.this);
                 } else {
@@ -306,15 +306,15 @@ public class ChooseCarModelActivity extends BaseActivity {
         map.put("signature", hmac);
         String strEntity = new JSONObject(map).toString();
         //转换为requestbody
-        final MediaType MEDIA_TYPE_MARKDOWN = MediaType.b("application/json; charset=utf-8");
+        final MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8");
 
         Log.e("hmac==", hmac);
         showTransparentLoadingDialog();
 
         ApiClient.getService("https://api.service.example/pjms/").submitCarModel(RequestBody.create(MEDIA_TYPE_MARKDOWN, strEntity))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<ConfirmCarModel>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ConfirmCarModel>() {
             @Override
             public void accept(ConfirmCarModel model) {
                 dismissTransparentLoadingDialog();
@@ -339,11 +339,11 @@ public class ChooseCarModelActivity extends BaseActivity {
                         vehicleModelsBean.setYearPattern(vehicleModels.get(i).getYearPattern());
                         carModels.add(vehicleModelsBean);
                     }
-                    carModelAdapter.refresh();
+                    carModelAdapter.notifyDataSetChanged();
                 } else if ("2".equals(status)) {
                     // Status "2" ends the flow: AppConfig.modelKey is passed to the EventBus call
                     // and the page closes.
-                    EventBus.b().a(AppConfig.modelKey);
+                    EventBus.getDefault().post(AppConfig.modelKey);
                     finish();
                 } else if ("102".equals(status)) {
                     CommonUtils.handleLoginExpired(ChooseCarModelActivity.this);

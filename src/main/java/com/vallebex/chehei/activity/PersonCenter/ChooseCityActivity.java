@@ -20,7 +20,7 @@ import com.vallebex.chehei.adapter.base.ClickableItemAdapter;
 import com.vallebex.chehei.adapter.base.ItemClickListener;
 import com.vallebex.chehei.application.SDApplication;
 import com.vallebex.chehei.config.AppConfig;
-import com.vallebex.chehei.http.ApiClient;
+import com.vallebex.chehei.api.ApiClient;
 import com.vallebex.chehei.models.PerSon.CityListBean;
 import com.vallebex.chehei.models.UserModel;
 import com.vallebex.chehei.util.CommonUtils;
@@ -84,7 +84,7 @@ public class ChooseCityActivity extends BaseActivity {
             }
 
             @Override
-            protected int removeFooterViews() {
+            protected int getLayoutId() {
                 return R.layout.footerforrecycler;
             }
         };
@@ -113,7 +113,7 @@ public class ChooseCityActivity extends BaseActivity {
             }
 
             @Override
-            protected int removeFooterViews() {
+            protected int getLayoutId() {
                 return R.layout.footerforrecycler;
             }
         };
@@ -156,9 +156,9 @@ public class ChooseCityActivity extends BaseActivity {
         //添加订阅
         showTransparentLoadingDialog();
         ApiClient.getService("https://api.service.example/pjms/").queryProvinces(map)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<CityListBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CityListBean>() {
             @Override
             public void accept(CityListBean bean) {
                 dismissTransparentLoadingDialog();

@@ -95,14 +95,14 @@ public class DiscountListActivity extends BaseActivity {
         Log.e("hmac==", signature);
         JSONObject jsonParams = new JSONObject(treeMap);
         String jsonString = jsonParams.toString();
-        f.b0 requestBody = f.b0.a(f.v.b("application/json; charset=utf-8"), jsonString);
+        okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), jsonString);
         ApiClient.getService("https://service.example/pjms/").getCouponList(requestBody)
-                .b(e.a.t.b_2.a())
-                .a(e.a.m.b.a_2.a())
-                .a(new e.a.p.d_2<DiscountBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<DiscountBean>() {
                     // Receives the parsed response. Only status 0 touches the list.
                     @Override
-                    public void a(DiscountBean discountBean) {
+                    public void accept(DiscountBean discountBean) {
                         int status = discountBean.getStatus();
                         switch (status) {
                             case 0:
@@ -112,7 +112,7 @@ public class DiscountListActivity extends BaseActivity {
                                 // makes addAll throw.
                                 discountList.clear();
                                 discountList.addAll(data);
-                                adapter.refreshList();
+                                adapter.refresh();
                                 break;
                             case 102:
                                 // Status 102 is handed to the shared login-expired handler, and
@@ -126,11 +126,11 @@ public class DiscountListActivity extends BaseActivity {
                                 break;
                         }
                     }
-                }, new e.a.p.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     // Receives any request failure. It only logs and hides the loading dialog, and
                     // the list keeps its previous contents.
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         Log.e("失败", throwable.toString());
                         dismissTransparentLoadingDialog();
                     }

@@ -484,7 +484,7 @@ public class MyDiscountActivity extends BaseActivity {
             }
 
             @Override
-            protected int removeFooterViews() {
+            protected int getLayoutId() {
                 return R.layout.unmode;
             }
         };

@@ -38,14 +38,14 @@ import com.vallebex.chehei.models.PerSon.ExchangeBean;
 import com.vallebex.chehei.models.PerSon.UserIntagerBean;
 import com.vallebex.chehei.models.UserModel;
 
-import f.b0;
-import f.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -120,7 +120,7 @@ public class MyIntgerActivity extends BaseActivity {
         TreeMap<String, String> stringStringTreeMap = new TreeMap<>();
         stringStringTreeMap.put("userId", userId);
         stringStringTreeMap.put("channelId", AppConfig.channelId);
-        stringStringTreeMap.put("uuid", AppConfig.uuid);
+        stringStringTreeMap.put("uuid", AppConfig.source);
 
         // Values are concatenated in key order to build the signed string
         String str = "";
@@ -135,13 +135,13 @@ public class MyIntgerActivity extends BaseActivity {
         stringStringTreeMap.put("signature", hmac);
         Log.e("hmac==", hmac);
         JSONObject jsonParams = new JSONObject(stringStringTreeMap);
-        b0 body = b0.a(v.b("application/json; charset=utf-8"), jsonParams.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonParams.toString());
         ApiClient.create("https://api.example/pjms/").queryUserPoint(body)
-                .b(e.a.t.b_2.a())
-                .a(e.a.m.b.a_2.a())
-                .a((new e.a.p.d_2<UserIntagerBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((new io.reactivex.functions.Consumer<UserIntagerBean>() {
                     @Override
-                    public void a(UserIntagerBean intagerBeans) {
+                    public void accept(UserIntagerBean intagerBeans) {
                         // Status 0 means success and 102 means the login expired. Any other status
                         // shows the server message.
                         int code = intagerBeans.getStatus();
@@ -213,9 +213,9 @@ public class MyIntgerActivity extends BaseActivity {
                             Toast.makeText(mContext, "" + intagerBeans.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
-                }), new e.a.p.d_2<Throwable>() {
+                }), new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         Log.e("失败", throwable.toString());
                     }
                 });
@@ -226,9 +226,9 @@ public class MyIntgerActivity extends BaseActivity {
         toolbarTitle.setText("积分");
         toolbarSubtitle.setText("积分明细");
         toolbarSubtitle.setVisibility(View.VISIBLE);
-        // Shows AppConfig.currentPoint as it is when the screen opens. The load below does not
+        // Shows AppConfig.usablePoint as it is when the screen opens. The load below does not
         // update this text.
-        tvCurrentIntger.setText("当前积分为" + AppConfig.currentPoint);
+        tvCurrentIntger.setText("当前积分为" + AppConfig.usablePoint);
 
     }
 
@@ -268,7 +268,7 @@ public class MyIntgerActivity extends BaseActivity {
             // Both task rows here take the same path: post AppConfig.startTravelEvent, then close
             // this screen.
             case R.id.re_frist_travel:
-                c_2.b().a(AppConfig.startTravelEvent);
+                EventBus.getDefault().post(AppConfig.startTravelEvent);
                 finish();
                 break;
 
@@ -277,7 +277,7 @@ public class MyIntgerActivity extends BaseActivity {
                         .class));
                 break;
             case R.id.re_fristdrive_score:
-                c_2.b().a(AppConfig.startTravelEvent);
+                EventBus.getDefault().post(AppConfig.startTravelEvent);
                 finish();
                 break;
             case R.id.btn_fourty:
@@ -309,7 +309,7 @@ public class MyIntgerActivity extends BaseActivity {
                     TreeMap<String, String> stringStringTreeMap = new TreeMap<>();
                     stringStringTreeMap.put("userId", userId);
                     stringStringTreeMap.put("channelId", AppConfig.channelId);
-                    stringStringTreeMap.put("uuid", AppConfig.uuid);
+                    stringStringTreeMap.put("uuid", AppConfig.source);
                     // With the added keys, the sorted signing order becomes channelId, goodKey,
                     // goodType, userId, uuid. goodType is signed as its decimal text.
                     stringStringTreeMap.put("goodType", goodType + "");
@@ -322,20 +322,20 @@ public class MyIntgerActivity extends BaseActivity {
                     stringStringTreeMap.put("signature", hmac);
                     Log.e("hmac==", hmac);
                     JSONObject jsonParams = new JSONObject(stringStringTreeMap);
-                    b0 body = b0.a(v.b("application/json; charset=utf-8"), jsonParams.toString());
+                    RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonParams.toString());
                     ApiClient.create("https://api.example/pjms/").exchangePointGood(body)
-                            .b(e.a.t.b_2.a())
-                            .a(e.a.m.b.a_2.a())
-                            .a((new e.a.p.d_2<ExchangeBean>() {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe((new io.reactivex.functions.Consumer<ExchangeBean>() {
                                 @Override
-                                public void a(ExchangeBean messageBeens) {
+                                public void accept(ExchangeBean messageBeens) {
                                     int status = messageBeens.getStatus();
                                     // On success, totalPoint is updated and pointChangedEvent is
                                     // posted before the popup closes. On status 102 the popup
                                     // stays open.
                                     if (status == 0) {
                                         AppConfig.totalPoint = messageBeens.getData().getTotalPoint();
-                                        c_2.b().a(AppConfig.pointChangedEvent);
+                                        EventBus.getDefault().post(AppConfig.pointChangedEvent);
                                         Toast.makeText(mContext, "兑换成功", Toast.LENGTH_SHORT)
                                                 .show();
                                         popupWindow.dismiss();
@@ -348,9 +348,9 @@ public class MyIntgerActivity extends BaseActivity {
                                                 .LENGTH_SHORT).show();
                                     }
                                 }
-                            }), new e.a.p.d_2<Throwable>() {
+                            }), new io.reactivex.functions.Consumer<Throwable>() {
                                 @Override
-                                public void a(Throwable throwable) {
+                                public void accept(Throwable throwable) {
                                     Log.e("失败", throwable.toString());
                                 }
                             });

@@ -99,7 +99,7 @@ public class MyWalletActivity extends BaseActivity {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("userId", userId);
         map.put("channelId", AppConfig.channelId);
-        map.put("uuid", AppConfig.uuid);
+        map.put("uuid", AppConfig.source);
 
         // values are concatenated in key order to build the signed text
         Iterator<String> iterator = map.values().iterator();
@@ -172,7 +172,7 @@ public class MyWalletActivity extends BaseActivity {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("userId", userId);
         map.put("channelId", AppConfig.channelId);
-        map.put("uuid", AppConfig.uuid);
+        map.put("uuid", AppConfig.source);
 
         Iterator<String> iterator = map.values().iterator();
         String signSource = "";
@@ -266,7 +266,7 @@ public class MyWalletActivity extends BaseActivity {
             }
 
             @Override
-            protected int removeFooterViews() {
+            protected int getLayoutId() {
                 return R.layout.footerview_null_date;
             }
         };

@@ -21,7 +21,7 @@ import com.vallebex.chehei.R;
 import com.vallebex.chehei.activity.BaseActivity;
 import com.vallebex.chehei.application.SDApplication;
 import com.vallebex.chehei.config.AppConfig;
-import com.vallebex.chehei.network.ApiClient;
+import com.vallebex.chehei.api.ApiClient;
 import com.vallebex.chehei.util.CommonUtils;
 import com.vallebex.chehei.util.SignUtils;
 import com.vallebex.chehei.util.SpUtils;

@@ -37,8 +37,8 @@ import com.vallebex.chehei.api.ApiClient;
 import com.vallebex.chehei.models.PerSon.ServiceOrderBean;
 import com.vallebex.chehei.models.UserModel;
 
-import f.b0;
-import f.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -271,7 +271,7 @@ public class ServiceOrderActivity extends BaseActivity {
         map.put("userId", userId);
         map.put("channelId", AppConfig.channelId
         );
-        map.put("uuid", AppConfig.uuid);
+        map.put("uuid", AppConfig.source);
         map.put("orderStatus", orderStatus);
         String hmacStr = "";
 
@@ -292,13 +292,13 @@ public class ServiceOrderActivity extends BaseActivity {
         // The whole map, signature included, is sent as one JSON object body.
         String jsonStr = new JSONObject(map).toString();
 
-        b0 body = b0.a(v.b("application/json; charset=utf-8"), jsonStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
 
-        ApiClient.create(url).getServiceOrders(body).b(e.a.t.b_2.a()).
-                a(e.a.m.b.a_2.a()).
-                a(new e.a.p.d_2<ServiceOrderBean>() {
+        ApiClient.create(url).getServiceOrders(body).subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                subscribe(new io.reactivex.functions.Consumer<ServiceOrderBean>() {
                     @Override
-                    public void a(ServiceOrderBean serviceOrder) {
+                    public void accept(ServiceOrderBean serviceOrder) {
                         int status = serviceOrder.getStatus();
                         // 0 carries the order list, and 102 means the login has expired. Any other
                         // status shows the server's message.
@@ -329,9 +329,9 @@ public class ServiceOrderActivity extends BaseActivity {
 
                     }
 
-                }, new e.a.p.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         Log.e("失败", throwable.toString());
                     }
                 });

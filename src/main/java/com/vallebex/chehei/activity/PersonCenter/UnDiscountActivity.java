@@ -161,7 +161,7 @@ public class UnDiscountActivity extends BaseActivity {
             }
 
             @Override
-            protected int removeFooterViews() {
+            protected int getLayoutId() {
                 return R.layout.adapter_discount;
             }
 

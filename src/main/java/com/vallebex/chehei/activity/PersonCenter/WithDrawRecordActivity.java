@@ -29,8 +29,8 @@ import com.vallebex.chehei.models.UserModel;
 import com.vallebex.chehei.config.AppConfig;
 import com.vallebex.chehei.api.ApiClient;
 
-import f.b0;
-import f.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -144,17 +144,17 @@ public class WithDrawRecordActivity extends BaseActivity {
 
         JSONObject jsonObject = new JSONObject(treeMap);
         String jsonStr = jsonObject.toString();
-        b0 body = b0.a(v.b("application/json; charset=utf-8"), jsonStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
         //创建 ApiClient 实例，然后创建一个接口文件的实例，调用实例方法来获取 被观察者
         ApiClient.create("https://server.example/pjms/").getWithdrawRecords(body)
                 // 指定在哪个线程（调度器）上运行 上面的请求
-                .b(e.a.t.b_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 // 让下面在Android主线程操作
-                .a(e.a.m.b.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 //订阅
-                .a(new e.a.p.d_2<WithDrawRecondBean>() {
+                .subscribe(new io.reactivex.functions.Consumer<WithDrawRecondBean>() {
                     @Override
-                    public void a(WithDrawRecondBean jsonObjectResult) {
+                    public void accept(WithDrawRecondBean jsonObjectResult) {
                         Log.d("Request", jsonObjectResult.toString());
                         // 获取接口返回的数据
                         int code = jsonObjectResult.getStatus();
@@ -174,9 +174,9 @@ public class WithDrawRecordActivity extends BaseActivity {
                             Toast.makeText(mContext, "" + jsonObjectResult.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, new e.a.p.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         // 失败时调用
                         Log.e("失败", throwable.toString());
                         dismissTransparentLoadingDialog();

@@ -59,7 +59,7 @@ public class YinSiActivity extends BaseActivity {
                 intent.putExtra("linkUrl", "http://server.example/pingjia_app/dist/index.html#/protocol/privacy");
                 startActivity(intent);
                 break;
-            case R.id.person_info_protect:
+            case R.id.personInfoProtect:
                 Intent i = new Intent(mContext, WebViewTitleActivity.class);
                 i.putExtra("linkUrl", "http://server.example/pingjia_app/dist/index.html#/protocol/consumer");
                 startActivity(i);

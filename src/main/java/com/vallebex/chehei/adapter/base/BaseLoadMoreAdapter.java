@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import a.b.h_2;
+import androidx.collection.SparseArrayCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter<Recycl
     private static final int TYPE_HEADER = 100004;
     private static final int TYPE_ERROR_VIEW = 100005;
     private static final int ITEM_TYPE_DEFAULT_START = 200000;
-    private h_2<View> headerViews = new h_2<>();
+    private SparseArrayCompat<View> headerViews = new SparseArrayCompat<>();
     private List<T> data;
     protected Context context;
     private LoadMoreListener loadMoreListener;
@@ -85,7 +85,7 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter<Recycl
      */
     protected int getHeaderCount() {
         if (!headerEnabled) return 0;
-        return headerViews.b();
+        return headerViews.size();
     }
 
     public void showLoadMoreView() {
@@ -102,8 +102,8 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter<Recycl
      */
     public BaseViewHolder onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder = null;
-        if (headerEnabled && headerViews.a(viewType) != null) {
-            holder = BaseViewHolder.createFromView(headerViews.a(viewType));
+        if (headerEnabled && headerViews.get(viewType) != null) {
+            holder = BaseViewHolder.createFromView(headerViews.get(viewType));
             return holder;
         }
         switch (viewType) {
@@ -149,8 +149,8 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = ((GridLayoutManager) layoutManager);
@@ -159,7 +159,7 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter<Recycl
                 @Override
                 public int getSpanSize(int position) {
                     if (isLoadMorePosition(position) || isHeaderPosition(position)) {
-                        return gridLayoutManager.h();
+                        return gridLayoutManager.getSpanCount();
                     }
                     return 1;
                 }
@@ -197,7 +197,7 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter<Recycl
         }
 
         if (headerEnabled && isHeaderPosition(position)) {
-            return headerViews.c(position);
+            return headerViews.keyAt(position);
         }
 
         if (isLoadMorePosition(position)) {
@@ -211,7 +211,7 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter<Recycl
 
     private void setupLoadMore(RecyclerView recyclerView, final RecyclerView.LayoutManager layoutManager) {
         if (loadMoreEnabled && loadMoreListener != null) {
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -236,7 +236,7 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter<Recycl
                         // No load-more while a placeholder view is set, or while only headers are
                         // shown over empty data.
                         if (emptyView != null || errorView != null
-                                || headerViews.b() > 0 && headerEnabled && data.isEmpty()) {
+                                || headerViews.size() > 0 && headerEnabled && data.isEmpty()) {
                             return;
                         }
 
@@ -267,9 +267,9 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter<Recycl
     private int findLastVisiblePosition(RecyclerView.LayoutManager layoutManager) {
         int lastVisibleItemPosition = -1;
         if (layoutManager instanceof LinearLayoutManager) {
-            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).d();
+            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).a(null);
+            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             lastVisibleItemPosition = ArrayUtils.max(lastVisibleItemPositions);
         }
         return lastVisibleItemPosition;
@@ -289,9 +289,9 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder holder) {
-        super.b(holder);
-        int position = holder.i();
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        int position = holder.getLayoutPosition();
         // Under a staggered grid, footer and header rows take the full width.
         if (isLoadMorePosition(position) || isHeaderPosition(position)) {
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();

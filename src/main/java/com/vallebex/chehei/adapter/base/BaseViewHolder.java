@@ -61,4 +61,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         TextView view = findView(cityView);
         view.setText(s);
     }
+
+    public void setText(int viewId, String s) {
+        setText2(viewId, s);
+    }
 }

@@ -74,6 +74,21 @@ public abstract class ClickableItemAdapter<T> extends BaseLoadMoreAdapter<T> {
         }
     }
 
+    /**
+     * The list is shared with the screen, so a changed list only needs redrawing.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
+    public void refreshData() {
+        refresh();
+    }
+
+    public void notifyDataChanged() {
+        refresh();
+    }
+
     public void setOnItemClickListener(ItemClickListener<T> listener) {
         this.itemClickListener = listener;
     }
@@ -103,7 +118,7 @@ public abstract class ClickableItemAdapter<T> extends BaseLoadMoreAdapter<T> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Listeners are reset on every bind, replacing those from the row's earlier position.
-        int viewType = viewHolder.h();
+        int viewType = viewHolder.getItemViewType();
         if (isNormalViewType(viewType)) {
             bindItemClick(viewHolder, position - getHeaderCount());
         }

@@ -1,0 +1,21 @@
+package com.evvirix.journey.model;
+
+import java.io.Serializable;
+
+/**
+ * The twelve values of one behaviour sample of the motion tracker.
+ */
+public class BehaviorRecord implements Serializable {
+    public double value1;
+    public double value2;
+    public double value3;
+    public double value4;
+    public double value5;
+    public double value6;
+    public double value7;
+    public double value8;
+    public double value9;
+    public double value10;
+    public double value11;
+    public double value12;
+}

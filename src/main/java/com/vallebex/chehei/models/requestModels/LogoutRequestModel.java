@@ -1,0 +1,7 @@
+package com.vallebex.chehei.models.requestModels;
+
+/**
+ * Logout; only the common fields.
+ */
+public class LogoutRequestModel extends CommonRequestModel {
+}

@@ -1,0 +1,32 @@
+package com.vallebex.chehei.models.requestModels;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Saving a delivery address.
+ */
+public class ShopAddressEditRequestModel extends BaseRequestModel {
+    private String address;
+    private String tel;
+    private String userName;
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setTel(String tel) {
+        this.tel = tel;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    @Override
+    public void addToJSONObject(JSONObject params) throws JSONException {
+        params.putOpt("address", address);
+        params.putOpt("tel", tel);
+        params.putOpt("userName", userName);
+    }
+}

@@ -1,0 +1,34 @@
+package com.vallebex.chehei.request;
+
+import com.vallebex.chehei.models.requestModels.BaseRequestModel;
+
+import cz.msebera.android.httpclient.Header;
+
+/**
+ * Posts to deleteOilCard. The listener is notified after success or failure. Retries only reset the
+ * status code.
+ */
+public class DeleteOilCardRequest extends BaseApiRequest {
+
+    public DeleteOilCardRequest(BaseRequestModel requestModel) {
+        super(requestModel);
+        this.setUrl("https://api.example/pjms/user/v3_0/ordinaryOil/deleteOilCard");
+    }
+
+    @Override
+    public void handleRetry(int i) {
+        super.handleRetry(i);
+    }
+
+    @Override
+    public void handleSuccess(int i, Header[] headers, byte[] responseBytes) {
+        super.handleSuccess(i, headers, responseBytes);
+        notifyFinished();
+    }
+
+    @Override
+    public void handleFailure(int i, Header[] headers, byte[] responseBytes, Throwable error) {
+        super.handleFailure(i, headers, responseBytes, error);
+        notifyFinished();
+    }
+}

@@ -1,0 +1,9 @@
+package com.baidu.mapapi.map;
+
+/**
+ * Stand-in for the Baidu map SDK, which no registry serves: what BaiduMap.addOverlay turns into
+ * an overlay.
+ */
+public abstract class OverlayOptions {
+    abstract Overlay createOverlay();
+}
