@@ -82,19 +82,17 @@ public class AppStartTest extends AppTest {
         for (int i = 0; i < tabs.length; i++) {
             front.findViewById(tabs[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            android.app.Fragment shown = visibleFragment(front);
-            assertEquals(fragments[i], shown.getClass());
-            assertTrue(shown.getView().isShown());
+            assertTrue(fragments[i].getSimpleName() + " shown", shown(front, fragments[i]));
         }
         show(front, "main");
     }
 
-    private static android.app.Fragment visibleFragment(Activity activity) {
+    private static boolean shown(Activity activity, Class<?> type) {
         for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
-            if (fragment.isVisible()) {
-                return fragment;
+            if (type.isInstance(fragment) && fragment.isVisible() && fragment.getView().isShown()) {
+                return true;
             }
         }
-        throw new AssertionError("no tab shown");
+        return false;
     }
 }

@@ -104,4 +104,7 @@ public interface ApiService {
 
     @POST("user/v4_0/getUserInfo")
     Observable<UserInfoBean> getUserInfo(@Body RequestBody body);
+
+    @POST("certificate/uploadCertificate")
+    Observable<okhttp3.ResponseBody> uploadCertificate(@Body RequestBody body);
 }

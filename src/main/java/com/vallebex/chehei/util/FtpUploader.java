@@ -36,7 +36,7 @@ public class FtpUploader {
             RequestParams params = new RequestParams();
             params.put("dir", remoteDir);
             params.put("file", file);
-            client.post(AppConfig.resolveUrl(UPLOAD_URL), params, new AsyncHttpResponseHandler() {
+            client.post(AppConfig.resolveUrl(UPLOAD_URL), params, new AsyncHttpResponseHandler(true) {
                 @Override
                 public void onProgress(long bytesWritten, long totalSize) {
                     listener.onUploadEvent("ftp文件正在上传", bytesWritten, file);

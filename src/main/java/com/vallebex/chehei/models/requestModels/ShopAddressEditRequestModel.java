@@ -10,6 +10,9 @@ public class ShopAddressEditRequestModel extends BaseRequestModel {
     private String address;
     private String tel;
     private String userName;
+    private String area;
+    private String isDefault;
+    private Integer id;
 
     public void setAddress(String address) {
         this.address = address;
@@ -23,10 +26,25 @@ public class ShopAddressEditRequestModel extends BaseRequestModel {
         this.userName = userName;
     }
 
+    public void setArea(String area) {
+        this.area = area;
+    }
+
+    public void setIsDefault(String isDefault) {
+        this.isDefault = isDefault;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
     @Override
     public void addToJSONObject(JSONObject params) throws JSONException {
         params.putOpt("address", address);
         params.putOpt("tel", tel);
         params.putOpt("userName", userName);
+        params.putOpt("area", area);
+        params.putOpt("isDefault", isDefault);
+        params.putOpt("id", id);
     }
 }
