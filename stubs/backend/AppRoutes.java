@@ -70,12 +70,14 @@ final class AppRoutes {
             {"2", "油卡充值", "评驾指数越高折扣越多", "http://www.home.example/activity/oil"},
             {"3", "绑定智能硬件", "绑定OBD领积分", "http://www.home.example/activity/obd"},
             {"4", "完善爱车信息", "添加爱车享保险优惠", "http://www.home.example/activity/car"}};
-    /** activation card token and the points it adds */
-    static final String[][] RANK_CARDS = {{"PJ2019A001", "500"}, {"PJ2019A002", "500"}, {"PJ2019B001", "1000"}};
-    /** score thresholds of the oil discounts */
-    static final int[] SCORE_STEPS = {0, 60, 80, 90};
-    static final String[] DISCOUNTS = {"9.9", "9.7", "9.5", "9.3"};
+    /** activation card token (16 characters, as the card screen checks) and the points it adds */
+    static final String[][] RANK_CARDS = {{"PJ2019A000000001", "500"}, {"PJ2019A000000002", "500"}, {"PJ2019B000000001", "1000"}};
+    /** score thresholds of the oil discounts: seven tiers, as the discount-card recharge screen shows them */
+    static final int[] SCORE_STEPS = {0, 60, 70, 75, 80, 85, 90};
+    static final String[] DISCOUNTS = {"9.9", "9.8", "9.7", "9.6", "9.5", "9.4", "9.3"};
     static final int[] FACES = {100, 200, 500, 1000};
+    /** face values of a discount-card recharge (six options) and of the deposit when applying for a card (three) */
+    static final int[] FK_FACES = {100, 200, 300, 500, 1000, 2000}, FK_CARD_FACES = {500, 1000, 2000};
 
     static void register(Backend b) {
         r(b, "images", NONE, q -> Backend.png("", q.path));
@@ -116,6 +118,7 @@ final class AppRoutes {
             return ok(map());
         });
         // Without a username this is the anonymous login of a device (one user per uuid until it binds a phone).
+        // The code is the SMS code, or the user's password when PasswordLogin hands it to Login.
         r(b, "user/v3_1/login", NONE, q -> {
             String tel = q.s("username");
             Backend.User u = null;
@@ -127,10 +130,11 @@ final class AppRoutes {
                 }
                 u = u != null ? u : b.newUser(q.s("uuid"));
             } else {
-                if (!b.smsOk(tel, q.s("code"), true)) {
+                u = b.userByTel(tel);
+                boolean byPassword = u != null && u.password != null && u.password.equals(q.s("code"));
+                if (!byPassword && !b.smsOk(tel, q.s("code"), true)) {
                     return fail(1, "验证码错误或已失效");
                 }
-                u = b.userByTel(tel);
                 if (u == null) {
                     u = q.user != null && q.user.tel == null ? q.user : b.newUser(q.s("uuid"));
                     u.tel = tel;
@@ -312,7 +316,7 @@ final class AppRoutes {
             q.user.device = map("deviceNo", q.s("obdId"), "carId", q.s("carId"), "bindTime", System.currentTimeMillis());
             return ok(map("deviceId", q.s("obdId"), "realNameStatus", realNameStatus(q.user) == 2 ? "0" : "1"));
         });
-        r(b, "device/v3_1/getDeviceInfo", APP, q -> q.user.device == null ? ok(map("deviceNo", "")) : ok(map("deviceNo", q.user.device.get("deviceNo"),
+        r(b, "device/v3_1/getDeviceInfo", APP, q -> q.user.device == null ? ok(map("deviceNo", "", "deviceCom", "", "deviceModel", "", "deviceObdIcon", "")) : ok(map("deviceNo", q.user.device.get("deviceNo"),
                 "deviceCom", "评驾科技", "deviceModel", "PJ-OBD 2", "deviceObdIcon", q.img("obd"), "isActive", 1,
                 "realNameStatus", realNameStatus(q.user) == 2 ? "0" : "1")));
         r(b, "device/v3_1/unbindDevice", APP, q -> {
@@ -401,7 +405,7 @@ final class AppRoutes {
             if (!price.equals(money(q.d("usePrice")))) {
                 return fail(1, "价格已变动，请刷新后重试");
             }
-            Map<String, Object> order = map("orderId", "OIL" + b.nextId(), "oilCardNo", card.get("oilCardNo"), "usePrice", price,
+            Map<String, Object> order = map("orderId", "YK" + b.nextId(), "oilCardNo", card.get("oilCardNo"), "usePrice", price,
                     "marketPrice", String.valueOf(FACES[index]), "oilType", card.get("cardType"), "orderStatus", 0, "created", System.currentTimeMillis());
             q.user.list("oilOrders").add(0, order);
             return ok(map("orderId", order.get("orderId"), "usePrice", price));
@@ -419,9 +423,9 @@ final class AppRoutes {
                 cards.add(map("oilCardId", c.get("oilCardId"), "cardNo", c.get("cardNo"), "cardType", c.get("cardType"), "image", q.img("fkcard" + c.get("cardType"))));
             }
             return ok(map("riskScore", ClientRoutes.score(q.user), "scoreDiscount", DISCOUNTS[step(q.user)], "discounts", DISCOUNTS,
-                    "prices", fkPrices(q.user), "fkOilCard", cards));
+                    "prices", fkPrices(q.user, FK_FACES), "fkOilCard", cards));
         });
-        r(b, "user/v3_0/crazyOil/getOilCardPriceList", APP, q -> ok(fkPrices(q.user)));
+        r(b, "user/v3_0/crazyOil/getOilCardPriceList", APP, q -> ok(fkPrices(q.user, FK_CARD_FACES)));
         r(b, "emall/v3_0/crazyOil/addFkOilCard", APP, q -> {
             Map<String, Object> address = find(q.user.list("addresses"), "id", q.s("addressId"));
             int face = q.i("faceAmount");
@@ -444,10 +448,16 @@ final class AppRoutes {
             q.user.list("fkOrders").add(0, order);
             return ok(map("orderId", order.get("orderId")));
         });
+        // status 2: the card is issued, 1: an application for that type is under way.
         r(b, "user/v3_0/crazyOil/getFkOilCardList", APP, q -> {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> c : q.user.list("fkCards")) {
-                list.add(map("oilCardId", c.get("oilCardId"), "cardNo", c.get("cardNo"), "cardType", String.valueOf(c.get("cardType")), "status", 0));
+                list.add(map("oilCardId", c.get("oilCardId"), "cardNo", c.get("cardNo"), "cardType", String.valueOf(c.get("cardType")), "status", 2));
+            }
+            for (Map<String, Object> o : q.user.list("fkOrders")) {
+                if ((int) o.get("register") == 1 && (int) o.get("orderStatus") < 3 && find(q.user.list("fkCards"), "cardType", String.valueOf(o.get("cardType"))) == null) {
+                    list.add(map("oilCardId", -1, "cardNo", "", "cardType", String.valueOf(o.get("cardType")), "status", 1));
+                }
             }
             return ok(map("cardList", list));
         });
@@ -516,12 +526,18 @@ final class AppRoutes {
             return ok(map("payAmount", String.valueOf(o.get("discountPrice")), "economize", String.valueOf(o.get("economize")), "drawNum", "1",
                     "oilCardId", String.valueOf(o.getOrDefault("oilCardId", ""))));
         });
+        // The result screen sends its first share without a card id (it learns the id from the query that
+        // follows); such a share counts for the user.
         r(b, "user/v3_0/crazyOil/payShareSuccessCallback", APP, q -> {
             Map<String, Object> card = find(q.user.list("fkCards"), "oilCardId", q.s("oilCardId"));
-            if (card == null) {
+            if (card == null && !q.s("oilCardId").isEmpty()) {
                 return fail(1, "油卡不存在");
             }
-            card.put("shared", true);
+            if (card != null) {
+                card.put("shared", true);
+            } else {
+                q.user.list("shares").add(map("time", time(System.currentTimeMillis())));
+            }
             return ok(map());
         });
         r(b, "user/v3_1/crazyOil/queryCardCouponsCheckAmount", APP, q -> {
@@ -594,14 +610,15 @@ final class AppRoutes {
             o.put("orderStatus", 3);
             return ok(map());
         });
-        // Besides the list, the default address is at the top level, where the shop-address screen reads it.
+        // The default address comes first in the list (the order screen takes the first as the default) and is
+        // also at the top level, where the shop-address screen reads it.
         r(b, "user/v3_0/personalCenter/getAddressList", APP, q -> {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> a : q.user.list("addresses")) {
                 Map<String, Object> row = map();
                 row.putAll(a);
                 row.put("isdefault", a.get("isDefault"));
-                list.add(row);
+                list.add("0".equals(a.get("isDefault")) ? 0 : list.size(), row);
             }
             Map<String, Object> reply = ok(list), a = defaultAddress(q.user);
             List<Map<String, Object>> policies = q.user.list("insureOrders");
@@ -615,11 +632,12 @@ final class AppRoutes {
                 return fail(1, "地址不存在");
             }
             if (defaultAddress(q.user) == null && !list.isEmpty()) {
-                list.get(0).put("isDefault", "1");
+                list.get(0).put("isDefault", "0");
             }
             return ok(map());
         });
         // With the id of an address it changes that one, without it adds one; the first address is the default.
+        // isDefault "0" marks the default address, as the app's address screens read and send it.
         r(b, "user/v3_0/personalCenter/editAddress", APP, q -> {
             if (q.s("userName").trim().isEmpty() || !q.s("tel").trim().matches("1\\d{10}") || q.s("address").trim().isEmpty()) {
                 return fail(1, "请填写正确的收货人、手机号和地址");
@@ -627,7 +645,7 @@ final class AppRoutes {
             List<Map<String, Object>> list = q.user.list("addresses");
             Map<String, Object> a = q.has("id") ? find(list, "id", String.valueOf(q.i("id"))) : null;
             if (a == null) {
-                a = map("id", b.nextId(), "area", "", "isDefault", "0");
+                a = map("id", b.nextId(), "area", "", "isDefault", "1");
                 list.add(a);
             }
             for (String k : new String[]{"userName", "tel", "address", "area", "comment"}) {
@@ -635,9 +653,9 @@ final class AppRoutes {
                     a.put(k, q.s(k).trim());
                 }
             }
-            if (q.s("isDefault").equals("1") || q.s("isdefault").equals("1") || defaultAddress(q.user) == null) {
+            if (q.s("isDefault").equals("0") || q.s("isdefault").equals("0") || defaultAddress(q.user) == null) {
                 for (Map<String, Object> x : list) {
-                    x.put("isDefault", x == a ? "1" : "0");
+                    x.put("isDefault", x == a ? "0" : "1");
                 }
             }
             return ok(map("id", a.get("id")));
@@ -737,7 +755,7 @@ final class AppRoutes {
                         organs.add(map("accountId", i[2], "orgCode", i[0], "organCode", i[0] + c[2], "originalOrganCode", i[0]));
                     }
                 }
-                list.add(map("cityName", c[1], "cityCode", c[2], "cityFirstLetter", c[3], "organInfoList", organs));
+                list.add(map("cityName", c[1] + "市", "cityCode", c[2], "cityFirstLetter", c[3], "organInfoList", organs));
             }
             return ok(list);
         });
@@ -857,7 +875,7 @@ final class AppRoutes {
 
     /** The pump-price discount: 0.99 for a new driver down to 0.95 for a score of 90. */
     static double oilRate(Backend.User u) {
-        return new double[]{0.99, 0.98, 0.97, 0.95}[step(u)];
+        return new double[]{0.99, 0.99, 0.98, 0.98, 0.97, 0.96, 0.95}[step(u)];
     }
 
     static List<Object> oilTiers(int type, double rate) {
@@ -869,9 +887,9 @@ final class AppRoutes {
         return list;
     }
 
-    static List<Object> fkPrices(Backend.User u) {
+    static List<Object> fkPrices(Backend.User u, int[] faces) {
         List<Object> list = new ArrayList<>();
-        for (int face : FACES) {
+        for (int face : faces) {
             int pay = (int) Math.round(face * Double.parseDouble(DISCOUNTS[step(u)]) / 10);
             list.add(map("oriPrice", face, "discountPrice", pay, "economize", face - pay, "discount", DISCOUNTS[step(u)] + "折"));
         }
@@ -934,7 +952,7 @@ final class AppRoutes {
     }
 
     static Map<String, Object> defaultAddress(Backend.User u) {
-        return find(u.list("addresses"), "isDefault", "1");
+        return find(u.list("addresses"), "isDefault", "0");
     }
 
     static void addPoints(Backend.User u, int delta, String typeName) {

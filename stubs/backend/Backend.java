@@ -157,6 +157,16 @@ public class Backend {
         return captchas.get(uuid);
     }
 
+    /**
+     * Issues a discount oil card (cardType 0 PetroChina, 1 Sinopec) to the user, as the card company does
+     * when an application has gone through outside the app; returns the card's oilCardId.
+     */
+    public synchronized int issueFkCard(int userId, int cardType, String cardNo) {
+        int id = nextId();
+        users.get(userId).list("fkCards").add(map("oilCardId", id, "cardNo", cardNo, "cardType", cardType));
+        return id;
+    }
+
     public static void main(String[] args) throws Exception {
         Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
         System.out.println("backend stand-in at " + b.url());

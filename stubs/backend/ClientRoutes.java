@@ -31,6 +31,7 @@ final class ClientRoutes {
     /** name, goodKey, goodType (1 oil coupon, 2 platform coupon), points, coupon amount, minimum spend, rule */
     static final String[][] POINT_GOODS = {
             {"10元加油券", "OIL_10", "1", "1000", "10", "100", "加油卡充值满100元可用"},
+            {"40元平台津贴券", "INS_40_NATIONWIDE_BUT_SHENZHEN", "2", "800", "40", "300", "全国通用（深圳除外）"},
             {"90元平台津贴券", "INS_NATIONWIDE_BUT_SHENZHEN", "2", "1800", "90", "500", "全国通用（深圳除外）"}};
     static final int SPEED_LIMIT = 120;
 
@@ -39,6 +40,24 @@ final class ClientRoutes {
         r(b, "user/v4_0/car/addCar", TREE, q -> {
             if (q.s("plate").trim().length() < 7 || q.s("ownerName").trim().isEmpty()) {
                 return fail(1, "请填写正确的车牌号和车主姓名");
+            }
+            // With a carId this is step 2 (SecondBindingCar): the licence data complete the car of step 1.
+            if (q.has("carId")) {
+                Map<String, Object> car = find(q.user.list("cars"), "carId", q.s("carId"));
+                if (car == null) {
+                    return fail(1, "车辆不存在");
+                }
+                if (!q.s("vin").toUpperCase().matches("[A-HJ-NPR-Z0-9]{17}") || q.s("engineNo").trim().isEmpty()) {
+                    return fail(1, "请填写正确的车架号和发动机号");
+                }
+                if (!AppRoutes.idCardValid(q.s("ownerCardNo"))) {
+                    return fail(1, "车主身份证号不正确");
+                }
+                car.putAll(map("vinCode", q.s("vin").toUpperCase(), "eCode", q.s("engineNo").trim(), "ownerName", q.s("ownerName")));
+                for (String k : new String[]{"brand", "seats", "useNature", "vehicleType", "registerDate", "ownerCardNo", "ownerAddress", "ownerPhone"}) {
+                    car.put(k, q.s(k).trim());
+                }
+                return ok(map("carId", car.get("carId")));
             }
             Map<String, Object> car = find(q.user.list("cars"), "carNo", q.s("plate").trim());
             if (car == null) {
@@ -73,7 +92,7 @@ final class ClientRoutes {
         r(b, "certificate/isFirstOrder", TREE, q -> ok(q.user.list("serviceOrders").isEmpty() ? "9.90" : "19.90"));
         r(b, "certificate/commitOrder", TREE, q -> {
             String amount = q.user.list("serviceOrders").isEmpty() ? "9.90" : "19.90", orderNo = "CF" + b.nextId();
-            q.user.list("serviceOrders").add(0, map("orderNo", orderNo, "goodsName", "证件夹服务", "amount", Double.parseDouble(amount),
+            q.user.list("serviceOrders").add(0, map("id", Integer.parseInt(orderNo.substring(2)), "orderNo", orderNo, "goodsName", "证件夹服务", "amount", Double.parseDouble(amount),
                     "goodsPrice", 19.9, "status", 0, "type", 1, "pic", q.img("certificate"), "created", System.currentTimeMillis()));
             String order = "out_trade_no=" + orderNo + "&total_amount=" + amount + "&subject=证件夹服务";
             return ok(map("amount", amount, "orderTimeLeft", 900, "signStr", order + "&sign=" + Backend.hmac(order, q.user.secret)));
@@ -111,6 +130,7 @@ final class ClientRoutes {
             return q.s("carModel").trim().isEmpty() ? fail(1, "请输入车型") : ok(map("vehicleModels", carModels(q.s("carModel").trim(), null)));
         });
         // "2": the model is confirmed and the insurance order made; "1": choose again among the models returned.
+        // The order is made unpaid: insurance order status 1 ended, 2 unpaid, 3 failed, as CarOrderActivity's tabs ask for them.
         r(b, "insure/v4_0/submitCarModel", TREE, q -> {
             String[] insurer = AppRoutes.insurer(q.s("companyId"));
             if (!q.s("token").equals(q.user.token) || insurer == null) {
@@ -126,7 +146,7 @@ final class ClientRoutes {
             double price = (double) ((Map<?, ?>) exact.get(0)).get("purchasePrice");
             q.user.list("insureOrders").add(0, map("orderNo", q.s("orderNo").isEmpty() ? "PA" + b.nextId() : q.s("orderNo"), "carOwnerName", q.s("carOwnerName"),
                     "insuranceName", insurer[1], "carPlateNo", q.s("carPlateNo"), "createTime", time(System.currentTimeMillis()),
-                    "trafficPremium", q.i("seats") > 6 ? "1100" : "950", "businessPremium", money(price * 0.015 + 900), "insCompanyId", insurer[0], "status", "0"));
+                    "trafficPremium", q.i("seats") > 6 ? "1100" : "950", "businessPremium", money(price * 0.015 + 900), "insCompanyId", insurer[0], "status", "2"));
             return map("status", "2", "msg", "success", "data", map("vehicleModels", exact));
         });
         r(b, "insure/v4_0/queryProvinces", TREE, q -> ok(map("provs", AppRoutes.provinces("provName", "cities", "cityName", "cityCode"))));
@@ -145,11 +165,42 @@ final class ClientRoutes {
         };
         r(b, "user/coupon/getCouponList", TREE, coupons);
         r(b, "user/coupon/queryCoupons", TREE, coupons);
-        // The ID card and the driving licence (whose number is the ID number) come from the passed real-name registration.
+        // The ID card and the driving licence (whose number is the ID number) come from the passed real-name registration;
+        // a document the user uploaded takes the place of the one of its type.
         r(b, "certificate/queryCertificates", TREE, q -> {
             Map<String, Object> rn = q.user.realName;
-            return ok(AppRoutes.realNameStatus(q.user) != 2 ? map() : map("idCard", map("name", rn.get("userName"), "no", rn.get("idCard")),
-                    "drivingLicense", map("name", rn.get("userName"), "no", rn.get("idCard"))));
+            Map<String, Object> data = AppRoutes.realNameStatus(q.user) != 2 ? map() : map("idCard", map("name", rn.get("userName"), "no", rn.get("idCard")),
+                    "drivingLicense", map("name", rn.get("userName"), "no", rn.get("idCard")));
+            for (Map<String, Object> c : q.user.list("certificates")) {
+                Map<String, Object> doc = new LinkedHashMap<>(c);
+                data.put(String.valueOf(doc.remove("type")), doc);
+            }
+            return ok(data);
+        });
+        // A document (type idCard, driverLicense, drivingLicense or passport) with its fields and the names of its two photos,
+        // which must have reached ftp/upload before; it replaces the user's document of that type.
+        r(b, "certificate/uploadCertificate", TREE, q -> {
+            if (q.s("type").isEmpty() || q.s("name").trim().isEmpty() || q.s("no").trim().isEmpty()) {
+                return fail(1, "请完善证件信息");
+            }
+            for (String k : new String[]{"frontPic", "backPic"}) {
+                boolean uploaded = false;
+                for (String f : b.uploads) {
+                    uploaded |= f.endsWith("/" + q.user.id + "/" + q.s(k));
+                }
+                if (q.s(k).isEmpty() || !uploaded) {
+                    return fail(1, "照片未上传成功，请重新上传");
+                }
+            }
+            Map<String, Object> doc = map();
+            for (String k : q.p.keySet()) {
+                if (!k.matches("userId|channelId|uuid|signature")) {
+                    doc.put(k, q.s(k).trim());
+                }
+            }
+            q.user.list("certificates").remove(find(q.user.list("certificates"), "type", q.s("type")));
+            q.user.list("certificates").add(doc);
+            return ok(map("type", q.s("type")));
         });
         r(b, "user/user_point/v4_0/queryUserPoint", TREE, q -> {
             List<Object> goods = new ArrayList<>();
@@ -192,7 +243,7 @@ final class ClientRoutes {
             return ok(map("amount", amount, "usableAmount", coins(q.user, true)));
         });
         r(b, "user/bonus/getWithdrawRecords", TREE, q -> ok(q.user.list("withdraws")));
-        r(b, "user/v4_0/getUserInfo", TREE, q -> ok(map("nickName", q.user.nickName, "plateNo", q.user.list("cars").isEmpty() ? "" : q.user.list("cars").get(0).get("carNo"),
+        r(b, "user/v4_0/getUserInfo", TREE, q -> ok(map("nickName", q.user.nickName, "plateNo", q.user.list("cars").isEmpty() ? null : q.user.list("cars").get(0).get("carNo"),
                 "usablePoint", q.user.points, "portrait", q.img("portrait" + q.user.id), "pointTaskList", tasks(q.user))));
 
         // ---- the app's journey paths (journeys at the top level, not under "data")
@@ -300,13 +351,18 @@ final class ClientRoutes {
         return list;
     }
 
-    /** Point tasks; taskStatus 1 = done. */
+    /** Point tasks, under the names the points screen matches; taskStatus 1 = done. */
     static List<Object> tasks(Backend.User u) {
+        boolean score90 = false;
+        for (Map<String, Object> j : u.list("journeys")) {
+            score90 |= (int) j.get("riskScore") >= 90;
+        }
         return new ArrayList<>(java.util.Arrays.asList(
-                map("taskName", "添加爱车", "taskPoint", 100, "taskStatus", u.list("cars").isEmpty() ? 0 : 1),
-                map("taskName", "绑定智能硬件", "taskPoint", 200, "taskStatus", u.device == null ? 0 : 1),
-                map("taskName", "完成实名认证", "taskPoint", 100, "taskStatus", AppRoutes.realNameStatus(u) == 2 ? 1 : 0),
-                map("taskName", "完成一次行程", "taskPoint", 50, "taskStatus", u.list("journeys").isEmpty() ? 0 : 1)));
+                map("taskName", "首次绑定爱车", "taskPoint", 100, "taskStatus", u.list("cars").isEmpty() ? 0 : 1),
+                map("taskName", "首次询价", "taskPoint", 50, "taskStatus", u.token == null ? 0 : 1),
+                map("taskName", "开始首次行程", "taskPoint", 50, "taskStatus", u.list("journeys").isEmpty() ? 0 : 1),
+                map("taskName", "完成首单交易", "taskPoint", 200, "taskStatus", u.list("insureOrders").isEmpty() ? 0 : 1),
+                map("taskName", "单天内一次驾驶行为综合评分不小于90分", "taskPoint", 100, "taskStatus", score90 ? 1 : 0)));
     }
 
     /** usable: coins credited (journeys before today) less withdrawals; else the coins of today's journeys. */
@@ -394,6 +450,12 @@ final class ClientRoutes {
         JsonObject first = records.get(0).getAsJsonObject(), last = records.get(records.size() - 1).getAsJsonObject(), prev = null;
         for (int i = 0; i < records.size(); i++) {
             JsonObject r = records.get(i).getAsJsonObject();
+            if (num(r, "latitude") == 0 && num(r, "longitude") == 0 && prev != null) {
+                // A tracker event the SDK recorded without a fix (its location client knew none): it happened at the last fix.
+                for (String k : new String[]{"latitude", "longitude", "speed", "bearing"}) {
+                    r.add(k, prev.get(k));
+                }
+            }
             double kmh = num(r, "speed") * 3.6, lat = num(r, "latitude"), lng = num(r, "longitude");
             int type = (int) num(r, "pointType");
             long t = (long) num(r, "time");

@@ -319,9 +319,9 @@ public abstract class BaseActivity extends FragmentActivity implements MarkerInt
      * @param negativeListener : 取消按钮的监听
      */
     public void confirmAlert(final String title, final String message, final String negativeText,  final String positiveText, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener){
-        // Unlike the other alerts, message may be empty here. The dialog is not cancelable, so
-        // only the two buttons close it.
-        if (ResponseUtils.isEmpty(title) || ResponseUtils.isEmpty(negativeText) || ResponseUtils.isEmpty(positiveText)) return;
+        // Unlike the other alerts, title or message may be empty here (callers pass one of them
+        // empty). The dialog is not cancelable, so only the two buttons close it.
+        if (ResponseUtils.isEmpty(title) && ResponseUtils.isEmpty(message) || ResponseUtils.isEmpty(negativeText) || ResponseUtils.isEmpty(positiveText)) return;
         if(!ActivityUtils.isAlive(this)) return;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this);

@@ -359,11 +359,12 @@ public class Login extends BaseActivity implements View.OnClickListener {
         //传入账号和验证码时直接登录
         Intent intent = getIntent();
         // Both the "username" and "passworde" extras must be non-empty to fill the fields and log
-        // in at once. This runs before the text watchers are added, so canLogin is not updated
-        // here; doLogin applies its own checks.
+        // in at once. This runs before the text watchers are added, so canLogin is set here, and
+        // the login button works once the agreement doLogin asks for is ticked.
         if (!ResponseUtils.isEmpty(intent.getStringExtra("username")) && !ResponseUtils.isEmpty(intent.getStringExtra("passworde"))) {
             phoneInput.setText(intent.getStringExtra("username"));
             codeInput.setText(intent.getStringExtra("passworde"));
+            canLogin = true;
             doLogin();
         }
         //手机号码输入框回调

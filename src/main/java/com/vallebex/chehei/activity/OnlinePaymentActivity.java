@@ -40,7 +40,8 @@ public class OnlinePaymentActivity extends BaseActivity implements View.OnClickL
      * follow-up screens.
      */
     private void loadPayInfo() {
-        orderSign = getIntent().getStringExtra("signStr");
+        // The order screens pass only "orderId", which carries the same prefix.
+        orderSign = getIntent().hasExtra("signStr") ? getIntent().getStringExtra("signStr") : getIntent().getStringExtra("orderId");
         amount = getIntent().getStringExtra("amount");
         getIntent().getIntExtra("orderTimeLeft", 0);
         payButton.setText("确认支付：" + amount + "元");

@@ -459,6 +459,8 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
                                if(shopItems.get(0).payType.equals("1")){
                                    Intent intent = new Intent(OrderConfirmationActivity.this, PaymentSucceedActivity.class);
                                    intent.putExtra("orderId",orderId);
+                                   // Paid in full with points: the result screen reads "type" ("0" = paid).
+                                   intent.putExtra("type", "0");
                                    startActivity(intent);
                                    finish();
                                 } else {
@@ -512,11 +514,12 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
                                 isDefault = ParseUtils.toStr(addressObj.optString("isdefault", "0"));
                                 address = addressObj.getString("address");
                                 area = addressObj.getString("area");
-                                UserSession.setAccessToken(addressId);
+                                // The same slots as ChooseAddressActivity fills, where refreshAddress and submitOrder read them.
+                                UserSession.setAccessToken(area + address);
                                 UserSession.setAvatarUrl(isDefault);
-                                UserSession.setPhoneNumber(addressObj.getString("tel"));
-                                UserSession.setUserId(area + address);
-                                UserSession.setUserName(addressObj.getString("userName"));
+                                UserSession.setPhoneNumber(addressId);
+                                UserSession.setUserId(addressObj.getString("userName"));
+                                UserSession.setUserName(addressObj.getString("tel"));
                                 refreshAddress();
                             }
                         }

@@ -252,7 +252,11 @@ public class HomeFragment2 extends BaseDialogFragment implements View.OnClickLis
 							String nickName = data.getNickName();
 							nickNameText.setText(nickName);
 							AppConfig.plateNo = data.getPlateNo();
+							// Settings reads the plate of the bound car under pendingData.
+							AppConfig.pendingData = AppConfig.plateNo;
 							int usablePoint = data.getUsablePoint();
+							// The points screen shows this balance when it opens.
+							AppConfig.usablePoint = usablePoint;
 							pointsText.setText("" + usablePoint);
 							AppConfig.portrait = data.getPortrait();
 

@@ -90,7 +90,7 @@ public class WithDrawActivity extends BaseActivity {
         toolbarSubtitle.setVisibility(View.VISIBLE);
         alipay.setTitleAndHint("支付宝账号", "请输入支付宝账号", false);
         realName.setTitleAndHint("真实姓名", "请输入真实姓名", false);
-        tvPrompt.setText("温馨提示：最高可提现" + AppConfig.flag + "元");
+        tvPrompt.setText("温馨提示：最高可提现" + AppConfig.usableAmount + "元");
 
     }
 
@@ -147,7 +147,7 @@ public class WithDrawActivity extends BaseActivity {
         }
         // The amount is read as a whole int. Text such as "12.5", or a value beyond int range,
         // makes Integer.parseInt throw NumberFormatException, and nothing here catches it.
-        if (Integer.parseInt(withdrawalsMoney) > AppConfig.mode) {
+        if (Integer.parseInt(withdrawalsMoney) > AppConfig.coinBalance) {
             Toast.makeText(mContext, "提现金额不能大于总余额", Toast.LENGTH_SHORT).show();
             return;
         }
