@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.custom.vg.list.CustomListView;
 import com.vallebex.chehei.Common.layout.ItemEditImagCommon;
 import com.vallebex.chehei.Common.layout.ItemTextImageCommon;
 import com.vallebex.chehei.activity.AddCarPrimaryActivity;
@@ -23,29 +23,27 @@ import com.vallebex.chehei.activity.Login;
 import com.vallebex.chehei.activity.LoveCarAddActivity;
 import com.vallebex.chehei.activity.LoveCarEditActivity;
 import com.vallebex.chehei.activity.LoveCarIndexActivity;
-import com.vallebex.chehei.activity.MotorViolationActivity;
-import com.vallebex.chehei.activity.WeizhangCitySelectActivity;
-import com.vallebex.chehei.activity.WeizhangCitySelectTwoActivity;
-import com.vallebex.chehei.activity.PersonCenter.ViolationQueryActivity;
-import com.custom.vg.list.CustomListView;
 import com.vallebex.chehei.activity.MainActivity;
+import com.vallebex.chehei.activity.MotorViolationActivity;
 import com.vallebex.chehei.activity.PersonCenter.ChooseCityActivity;
 import com.vallebex.chehei.activity.PersonCenter.PersonBindCarInfoActivity;
 import com.vallebex.chehei.activity.PersonCenter.SecondBindingCar;
 import com.vallebex.chehei.activity.PersonCenter.SettingChinaubi;
+import com.vallebex.chehei.activity.PersonCenter.ViolationQueryActivity;
 import com.vallebex.chehei.activity.ReceiveCodeActivity;
 import com.vallebex.chehei.activity.WebViewHaveHeadActivity;
+import com.vallebex.chehei.activity.WeizhangCitySelectActivity;
+import com.vallebex.chehei.activity.WeizhangCitySelectTwoActivity;
+import com.vallebex.chehei.application.CityCache;
 import com.vallebex.chehei.config.AppConfig;
-import com.vallebex.chehei.home.HomeFragment;
 import com.vallebex.chehei.listeners.AnonymLoginService;
+import com.vallebex.chehei.models.CityChooseBean;
 import com.vallebex.chehei.models.UserModel;
 import com.vallebex.chehei.models.requestModels.MyCarEditRequestModel;
 import com.vallebex.chehei.request.AddCarRequest;
 import com.vallebex.chehei.request.BaseApiRequest;
-import com.vallebex.chehei.util.SpUtils;
 import com.vallebex.chehei.util.DeviceUtils;
-import com.vallebex.chehei.application.CityCache;
-import com.vallebex.chehei.models.CityChooseBean;
+import com.vallebex.chehei.util.SpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +65,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class HomeCarTest extends AppTest {
 
+    /** The controllers of the screens a test started, to bring one back to the front. */
+    private static final java.util.Map<Activity, ActivityController<?>> controllers = new java.util.HashMap<>();
+
     /** Each test runs as a fresh install in a new process: a new device id and the app's static settings as they start. */
     @Before
     public void freshInstall() throws Exception {
@@ -74,6 +75,7 @@ public class HomeCarTest extends AppTest {
     }
 
     static void resetInstall() throws Exception {
+        controllers.clear();
         java.lang.reflect.Field uuid = DeviceUtils.class.getDeclaredField("uuid");
         uuid.setAccessible(true);
         uuid.set(null, null);
@@ -133,8 +135,6 @@ public class HomeCarTest extends AppTest {
         });
         return launch(type, intent.get());
     }
-
-    private static final java.util.Map<Activity, ActivityController<?>> controllers = new java.util.HashMap<>();
 
     static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
@@ -219,15 +219,6 @@ public class HomeCarTest extends AppTest {
         return launch(MainActivity.class, new Intent(app(), MainActivity.class));
     }
 
-    static <F extends android.app.Fragment> F fragment(Activity a, Class<F> type) {
-        for (android.app.Fragment f : a.getFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not in " + a.getClass().getSimpleName());
-    }
-
     /** Adds a car to the garage with the app's own add-car request, as LoveCarAddActivity sends it. */
     static void addGarageCar(String plate) {
         MyCarEditRequestModel model = new MyCarEditRequestModel();
@@ -266,12 +257,14 @@ public class HomeCarTest extends AppTest {
         assertEquals("暂无评分", text(main, R.id.home_user_rating_text));
         assertTrue(!"".equals(SpUtils.get(main, "CarId", "")));
 
+        // the banner shown (the pager turns by itself) opens its page
         started(WebViewHaveHeadActivity.class);
-        ViewGroup pages = banners;
-        pages.getChildAt(0).performClick();
+        banners.getChildAt(0).performClick();
         Intent web = started(WebViewHaveHeadActivity.class);
         assertNotNull("a banner opens the web page", web);
-        assertEquals("http://www.home.example/activity/oil-festival", web.getStringExtra("linkUrl"));
+        assertTrue(web.getStringExtra("linkUrl"), java.util.Arrays.asList("http://www.home.example/activity/oil-festival",
+                "http://www.home.example/activity/oil", "http://www.home.example/activity/obd", "http://www.home.example/activity/car")
+                .contains(web.getStringExtra("linkUrl")));
     }
 
     // ---- job 8: add and bind my car in two steps, see it, delete it
@@ -280,7 +273,12 @@ public class HomeCarTest extends AppTest {
     public void addAndBindMyCarThenSeeAndDeleteIt() {
         phoneLogin("13800000008");
         MainActivity main = main();
-        HomeFragment home = fragment(main, HomeFragment.class);
+        // without a car, Me offers to add one too
+        click(main, R.id.img_tab_b_icon);
+        waitUntil("me loaded", () -> ((RecyclerView) view(main, R.id.taskList)).getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, view(main, R.id.addCarLayout).getVisibility());
+        assertEquals(View.INVISIBLE, view(main, R.id.plateNoText).getVisibility());
+        click(main, R.id.img_tab_a_icon);
         waitUntil("home loaded", () -> ((ViewPager) view(main, R.id.home_puller)).getAdapter().getCount() > 0);
         click(main, R.id.home_add_no_car_layout);
         AddCarPrimaryActivity first = open(AddCarPrimaryActivity.class);

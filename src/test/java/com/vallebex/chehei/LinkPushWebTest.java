@@ -4,19 +4,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import android.net.Uri;
-import android.os.Looper;
-import android.webkit.WebView;
 
 import com.vallebex.chehei.activity.ActionCenterActivity;
 import com.vallebex.chehei.activity.AdvertActivity;
-import com.vallebex.chehei.activity.CardActivationActivity;
 import com.vallebex.chehei.activity.BindDeviceActivity;
+import com.vallebex.chehei.activity.CardActivationActivity;
 import com.vallebex.chehei.activity.GuideActivity;
 import com.vallebex.chehei.activity.Login;
 import com.vallebex.chehei.activity.LoveCarIndexActivity;
@@ -47,7 +48,6 @@ import cn.jpush.android.api.JPushInterface;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -96,7 +96,7 @@ public class LinkPushWebTest extends AppTest {
         grantStartPermissions();
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("pingjia://" + json));
         view.addCategory(Intent.CATEGORY_BROWSABLE);
-        android.content.pm.ResolveInfo to = app().getPackageManager().resolveActivity(view, 0);
+        ResolveInfo to = app().getPackageManager().resolveActivity(view, 0);
         assertEquals(WelcomeActivity.class.getName(), to.activityInfo.name);
         view.setClassName(app(), to.activityInfo.name);
         Activity welcome = start(WelcomeActivity.class, view);
@@ -144,10 +144,10 @@ public class LinkPushWebTest extends AppTest {
         Intent main = started(MainActivity.class);
         assertEquals(target("3", "6"), main.getStringExtra(JPushInterface.EXTRA_EXTRA));
         waitUntil("the goods", () -> texts(shop.getWindow().getDecorView()).contains("50元加油券"));
-        open(main);
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void pushExtrasPickTheScreen() {
         storeUser();
         Class<?>[] screens = {MotorViolationActivity.class, OilIndexActivity.class, OilIndexActivity.class,
@@ -185,6 +185,7 @@ public class LinkPushWebTest extends AppTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void actionCenterOpensEachPromotionByItsType() {
         storeUser();
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "", target("3", "4"));

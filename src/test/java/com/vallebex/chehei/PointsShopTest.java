@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -14,25 +13,28 @@ import android.widget.TextView;
 
 import com.evvirix.journey.api.DefaultJourneyRequest;
 import com.vallebex.chehei.activity.AddressEditActivity;
+import com.vallebex.chehei.activity.AddressListActivity;
 import com.vallebex.chehei.activity.CardActivationActivity;
+import com.vallebex.chehei.activity.ChooseAddressActivity;
+import com.vallebex.chehei.activity.MainActivity;
 import com.vallebex.chehei.activity.OnlinePaymentActivity;
 import com.vallebex.chehei.activity.OrderConfirmationActivity;
 import com.vallebex.chehei.activity.OrderDetailActivity;
 import com.vallebex.chehei.activity.PaymentSucceedActivity;
+import com.vallebex.chehei.activity.PersonCenter.MyIntgerActivity;
+import com.vallebex.chehei.activity.PointDetailActivity;
+import com.vallebex.chehei.activity.ReceiveCodeActivity;
 import com.vallebex.chehei.activity.ShopDetailActivity;
 import com.vallebex.chehei.activity.ShopIndexActivity;
 import com.vallebex.chehei.activity.ShopOrderActivity;
 import com.vallebex.chehei.application.UserSession;
-import com.vallebex.chehei.activity.MainActivity;
-import com.vallebex.chehei.activity.PointDetailActivity;
-import com.vallebex.chehei.activity.ReceiveCodeActivity;
-import com.vallebex.chehei.activity.PersonCenter.MyIntgerActivity;
 import com.vallebex.chehei.config.AppConfig;
 import com.vallebex.chehei.models.UserModel;
 import com.vallebex.chehei.util.SpUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,13 +62,12 @@ public class PointsShopTest extends AppTest {
     /** Logs in by phone as a person does: the captcha read off the image, the SMS code off the phone. */
     static void phoneLogin(String tel) {
         SpUtils.put(app(), "from", "GuideActivity");
-        Activity code = start(ReceiveCodeActivity.class, new Intent(app(), ReceiveCodeActivity.class));
+        Activity code = open(ReceiveCodeActivity.class);
         waitUntil("the captcha image", () -> backend.captcha(AppConfig.referrer) != null);
         type(code, R.id.et_mobile, tel);
         type(code, R.id.et_imgyzm, backend.captcha(AppConfig.referrer));
         code.findViewById(R.id.btn_yes).performClick();
-        waitUntil("the SMS code", () -> shadowOf(code).peekNextStartedActivity() != null);
-        Activity login = follow(code);
+        Activity login = next(code);
         type(login, R.id.accountNumber, tel);
         type(login, R.id.code, backend.smsCode(tel));
         login.findViewById(R.id.checkBox).performClick();
@@ -123,12 +124,9 @@ public class PointsShopTest extends AppTest {
         return controller.get();
     }
 
-    /** The screen the given one started, once it has started it. */
+    /** Starts the screen an intent names, as Android would. */
     @SuppressWarnings("unchecked")
-    static Activity next(Activity from) {
-        waitUntil("a screen started from " + from.getClass().getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        System.out.println("DEBUG next " + intent);
+    static Activity open(Intent intent) {
         try {
             ActivityController<?> controller = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
             controllers.put(controller.get(), controller);
@@ -136,6 +134,12 @@ public class PointsShopTest extends AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The screen the given one started, once it has started it. */
+    static Activity next(Activity from) {
+        waitUntil("a screen started from " + from.getClass().getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        return open(shadowOf(from).getNextStartedActivity());
     }
 
     /** The person comes back to this screen from the one above it. */
@@ -147,7 +151,7 @@ public class PointsShopTest extends AppTest {
     /** Drives km kilometres and claims the points on the journey tab; returns the main screen. */
     static MainActivity earnPoints(int km) throws Exception {
         droveYesterday(km);
-        MainActivity main = start(MainActivity.class, new Intent(app(), MainActivity.class));
+        MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.img_tab_c_icon).performClick();
         waitUntil("the reward card", () -> main.findViewById(R.id.rewardCard0).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.rewardCard0).performClick();
@@ -166,19 +170,23 @@ public class PointsShopTest extends AppTest {
 
     /** The shown row of a list or grid that holds this text. */
     static View row(AdapterView<?> list, String text) {
+        View[] found = {null};
         waitUntil("a row with " + text, () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (texts(list.getChildAt(i)).contains(text)) {
-                    return true;
-                }
+            for (int i = 0; i < list.getChildCount() && found[0] == null; i++) {
+                found[0] = texts(list.getChildAt(i)).contains(text) ? list.getChildAt(i) : null;
             }
-            return false;
+            return found[0] != null;
         });
-        for (int i = 0; ; i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
+        return found[0];
+    }
+
+    /** Taps a goods class at the top of the shop. */
+    static void chooseClass(Activity shop, String name) {
+        androidx.recyclerview.widget.RecyclerView classes = shop.findViewById(R.id.recycler_view);
+        waitUntil("the goods classes", () -> texts(classes).contains(name));
+        for (int i = 0; i < classes.getChildCount(); i++) {
+            if (texts(classes.getChildAt(i)).contains(name)) {
+                classes.getChildAt(i).performClick();
             }
         }
     }
@@ -190,10 +198,43 @@ public class PointsShopTest extends AppTest {
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
+    /**
+     * What a new process starts with, where the test runner keeps static state between tests: no
+     * address chosen, and ButterKnife's click debounce open (a test that ends before its re-enable
+     * runs on the main looper would leave every ButterKnife click of the next test ignored).
+     */
     @Before
-    public void freshSession() {
-        // A new process holds no address choice; the test runner keeps static state between tests.
+    public void freshProcess() throws Exception {
+        freshProcessState();
+    }
+
+    static void freshProcessState() throws Exception {
         UserSession.clearAll();
+        java.lang.reflect.Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
+        controllers.clear();
+    }
+
+    /** Closes the screens the test opened, so they stop listening to the app's events. */
+    @After
+    public void closeScreens() {
+        closeOpenedScreens();
+    }
+
+    static void closeOpenedScreens() {
+        idle();
+        for (ActivityController<?> controller : controllers.values()) {
+            controller.pause().stop().destroy();
+        }
+        controllers.clear();
+        idle();
+    }
+
+    /** The texts of the alert in front. */
+    static List<String> alert() {
+        waitUntil("an alert", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     /** Clicks the button of the alert in front. */
@@ -211,7 +252,7 @@ public class PointsShopTest extends AppTest {
         droveYesterday(50);
 
         // Journey tab: the reward card shows the 50 points and claiming it shows the new balance.
-        MainActivity main = start(MainActivity.class, new Intent(app(), MainActivity.class));
+        MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.img_tab_c_icon).performClick();
         waitUntil("the reward card", () -> main.findViewById(R.id.rewardCard0).getVisibility() == View.VISIBLE);
         assertEquals("50", text(main, R.id.amountText0));
@@ -219,7 +260,7 @@ public class PointsShopTest extends AppTest {
         waitUntil("the claimed points", () -> "50".equals(text(main, R.id.integralText)));
 
         // Points card: the 16-character key adds 1000 points and shows in the history.
-        Activity cards = start(CardActivationActivity.class, new Intent(app(), CardActivationActivity.class));
+        Activity cards = open(CardActivationActivity.class);
         cards.findViewById(R.id.btn_open_exchange).performClick();
         type(cards, R.id.et_code, "PJ2019B000000001");
         cards.findViewById(R.id.btn_exchange).performClick();
@@ -267,15 +308,9 @@ public class PointsShopTest extends AppTest {
         // Shop: classes and goods; the car-goods class lists only its goods.
         Activity shop = open(ShopIndexActivity.class);
         AdapterView<?> grid = shop.findViewById(R.id.grid_goods);
-        row(grid, "保温杯");
-        androidx.recyclerview.widget.RecyclerView classes = shop.findViewById(R.id.recycler_view);
-        waitUntil("the goods classes", () -> texts(classes).contains("汽车用品"));
-        for (int i = 0; i < classes.getChildCount(); i++) {
-            if (texts(classes.getChildAt(i)).contains("汽车用品")) {
-                classes.getChildAt(i).performClick();
-            }
-        }
-        waitUntil("the car goods only", () -> !texts(grid).contains("保温杯"));
+        row(grid, "50元加油券");
+        chooseClass(shop, "汽车用品");
+        waitUntil("the car goods only", () -> !texts(grid).contains("50元加油券"));
         tapRow(grid, "车载手机支架");
         Activity detail = next(shop);
         assertEquals(ShopDetailActivity.class, detail.getClass());
@@ -309,6 +344,7 @@ public class PointsShopTest extends AppTest {
 
         // A points-and-cash order waits for payment; leaving the checkout leads to the orders.
         Activity shop2 = open(ShopIndexActivity.class);
+        chooseClass(shop2, "汽车用品");
         tapRow(shop2.findViewById(R.id.grid_goods), "汽车头枕");
         Activity detail2 = next(shop2);
         waitUntil("the price", () -> "800积分+¥59元".equals(text(detail2, R.id.tv_price)));
@@ -339,5 +375,123 @@ public class PointsShopTest extends AppTest {
         assertEquals("张三  13900000019", text(orderDetail, R.id.recipient_text));
         assertEquals("浙江省杭州市西湖区文三路1号", text(orderDetail, R.id.address_text));
         assertEquals("消耗积分：1200", text(orderDetail, R.id.amount_text).split(" ")[0]);
+    }
+
+    // ---- rules of jobs 18 and 19
+
+    /** Too few points: the server refuses the coupon exchange and spends nothing; the shop does not take the order. */
+    @Test
+    public void exchangesNeedEnoughPoints() throws Exception {
+        phoneLogin("13800000118");
+        earnPoints(300);
+
+        Activity points = open(MyIntgerActivity.class);
+        waitUntil("the goods, with the journey task", () -> points.findViewById(R.id.iv_startfristtravel_end).isShown());
+        points.findViewById(R.id.btn_ninety).performClick();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(texts(popup.getContentView()).contains("平台津贴90金币"));
+        popup.getContentView().findViewById(R.id.btn_sure).performClick();
+        toast("积分不足");
+        assertFalse(popup.isShowing());
+        points.findViewById(R.id.toolbar_subtitle).performClick();
+        Activity records = next(points);
+        waitUntil("the records", () -> screen(records).contains("+300"));
+        assertTrue(screen(records).toString(), screen(records).stream().noneMatch(t -> t.startsWith("-")));
+
+        Intent goods = new Intent(app(), ShopDetailActivity.class).putExtra("productId", "201");
+        Activity detail = open(goods);
+        waitUntil("the price", () -> "1200积分".equals(text(detail, R.id.tv_price)));
+        forgetStartedScreens();
+        detail.findViewById(R.id.btn_buy).performClick();
+        idle();
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+    }
+
+    /** A points card key has 16 characters and adds its points once only. */
+    @Test
+    public void pointsCardKeysAreCheckedAndRedeemedOnce() {
+        phoneLogin("13800000218");
+        Activity cards = open(CardActivationActivity.class);
+        cards.findViewById(R.id.btn_open_exchange).performClick();
+        type(cards, R.id.et_code, "PJ2019A001");
+        cards.findViewById(R.id.btn_exchange).performClick();
+        toast("请输入正确的积分卡密匙");
+        type(cards, R.id.et_code, "PJ2019Z000000009");
+        cards.findViewById(R.id.btn_exchange).performClick();
+        assertTrue(alert().contains("卡号无效"));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        type(cards, R.id.et_code, "PJ2019A000000001");
+        cards.findViewById(R.id.btn_exchange).performClick();
+        waitUntil("the activation record", () -> screen(cards).contains("激活卡 PJ2019A000000001"));
+        cards.findViewById(R.id.btn_open_exchange).performClick();
+        type(cards, R.id.et_code, "PJ2019A000000001");
+        cards.findViewById(R.id.btn_exchange).performClick();
+        assertTrue(alert().contains("该卡已被激活"));
+    }
+
+    /**
+     * The address marked default is the one an order starts with and the lists mark; another can
+     * be chosen for the order, which then goes there. Quantity is capped by the points.
+     */
+    @Test
+    public void theDefaultAddressIsOfferedFirstAndAnotherCanBeChosen() throws Exception {
+        phoneLogin("13800000119");
+        earnPoints(1300);
+        Activity first = open(AddressEditActivity.class);
+        type(first, R.id.name_edit, "李四");
+        type(first, R.id.tel_edit, "13900000001");
+        type(first, R.id.area_edit, "上海市浦东新区");
+        type(first, R.id.address_edit, "世纪大道2号");
+        first.findViewById(R.id.save_button).performClick();
+        waitUntil("the first address saved", first::isFinishing);
+        Activity second = open(AddressEditActivity.class);
+        type(second, R.id.name_edit, "王五");
+        type(second, R.id.tel_edit, "13900000002");
+        type(second, R.id.area_edit, "北京市海淀区");
+        type(second, R.id.address_edit, "中关村3号");
+        second.findViewById(R.id.default_layout).performClick();
+        second.findViewById(R.id.save_button).performClick();
+        waitUntil("the second address saved", second::isFinishing);
+
+        // The address list marks only the second as default.
+        Activity addresses = open(AddressListActivity.class);
+        androidx.recyclerview.widget.RecyclerView list = addresses.findViewById(R.id.address_list_view);
+        waitUntil("both addresses", () -> texts(list).contains("李四") && texts(list).contains("王五"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View tag = list.getChildAt(i).findViewById(R.id.default_tag);
+            assertEquals(texts(list.getChildAt(i)).toString(), texts(list.getChildAt(i)).contains("王五"), tag.getVisibility() == View.VISIBLE);
+        }
+
+        // The order starts with the default address; one more item would cost more points than there are.
+        Intent goods = new Intent(app(), ShopDetailActivity.class).putExtra("productId", "201");
+        Activity detail = open(goods);
+        waitUntil("the price", () -> "1200积分".equals(text(detail, R.id.tv_price)));
+        forgetStartedScreens();
+        detail.findViewById(R.id.btn_buy).performClick();
+        Activity order = next(detail);
+        waitUntil("the default address", () -> "王五".equals(text(order, R.id.nameTextView)));
+        assertEquals("[默认地址]北京市海淀区中关村3号", text(order, R.id.addressDetailTextView));
+        ((android.widget.ListView) order.findViewById(R.id.productList)).getChildAt(0).findViewById(R.id.plusBtn).performClick();
+        toast("您的积分已经不足了");
+
+        // Choosing the other address sends the order there.
+        order.findViewById(R.id.addressLayout).performClick();
+        Activity choose = next(order);
+        assertEquals(ChooseAddressActivity.class, choose.getClass());
+        AdapterView<?> rows = choose.findViewById(R.id.addressList);
+        assertTrue(texts(row(rows, "王五")).contains("[默认地址]北京市海淀区中关村3号"));
+        assertTrue(texts(row(rows, "李四")).contains("上海市浦东新区世纪大道2号"));
+        tapRow(rows, "李四");
+        assertTrue(choose.isFinishing());
+        returnTo(order);
+        assertEquals("李四", text(order, R.id.nameTextView));
+        assertEquals("上海市浦东新区世纪大道2号", text(order, R.id.addressDetailTextView));
+        order.findViewById(R.id.submitButton).performClick();
+        assertEquals(PaymentSucceedActivity.class, next(order).getClass());
+        Activity orders = open(ShopOrderActivity.class);
+        row(orders.findViewById(R.id.listView), "车载手机支架").findViewById(R.id.layoutDetail).performClick();
+        Activity orderDetail = next(orders);
+        assertEquals("李四  13900000001", text(orderDetail, R.id.recipient_text));
+        assertEquals("上海市浦东新区世纪大道2号", text(orderDetail, R.id.address_text));
     }
 }

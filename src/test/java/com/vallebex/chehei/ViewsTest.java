@@ -91,19 +91,18 @@ public class ViewsTest extends AppTest {
         TextView overlay = screen.findViewById(R.id.layout_letter_overlay);
         float letter = bar.getHeight() / 26f;
         long down = SystemClock.uptimeMillis();
-        // "D" is the fourth of the 26 letters; its group starts after A (1 brand) and B (2 brands).
-        touch(bar, MotionEvent.ACTION_DOWN, letter * 3.5f, down, down);
-        assertEquals("D", overlay.getText().toString());
-        System.out.println("AFTER req " + list.isLayoutRequested() + " bar " + bar.getHeight() + " y " + letter*3.5f);
+        // "B" is the second of the 26 letters; its group (header, 宝马, 本田) comes after A's header and 奥迪.
+        touch(bar, MotionEvent.ACTION_DOWN, letter * 1.5f, down, down);
+        assertEquals("B", overlay.getText().toString());
         assertEquals(View.VISIBLE, overlay.getVisibility());
         idleFor(100);
-        System.out.println("LIST touch " + list.isInTouchMode() + " req " + list.isLayoutRequested() + " sel " + list.getSelectedItemPosition() + " " + list.getHeight() + " first " + list.getFirstVisiblePosition() + " last " + list.getLastVisiblePosition() + " top " + list.getChildAt(0).getTop() + " count " + list.getCount() + " h " + list.getChildAt(0).getHeight());
-        assertEquals(5, list.getSelectedItemPosition());
+        assertEquals(2, list.getFirstVisiblePosition());
+        assertEquals(0, list.getChildAt(0).getTop());
         // Sliding on to "C", which has no brands, shows the letter but leaves the list where it is.
         touch(bar, MotionEvent.ACTION_MOVE, letter * 2.5f, down, down + 50);
         assertEquals("C", overlay.getText().toString());
         idleFor(100);
-        assertEquals(5, list.getSelectedItemPosition());
+        assertEquals(2, list.getFirstVisiblePosition());
         // Below the last letter counts as "Z"; lifting the finger hides the letter.
         touch(bar, MotionEvent.ACTION_MOVE, bar.getHeight() + 40, down, down + 100);
         assertEquals("Z", overlay.getText().toString());
@@ -147,10 +146,16 @@ public class ViewsTest extends AppTest {
         assertEquals("浙江", target.getText().toString());
         assertFalse(popup.isShowing());
 
-        // Before the first row a wheel that does not loop stops on the first; one that loops goes round to the last.
-        WheelView edge = showPicker(host, target, false);
-        drag(edge, -3);
-        assertEquals("北京", edge.getSelectedItem());
+        // A quick flick carries the wheel on past the rows dragged; one that does not loop stops on the last row.
+        WheelView flung = showPicker(host, target, false);
+        float row = flung.getHeight() / 5f, from = flung.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(flung, MotionEvent.ACTION_DOWN, from, down, down);
+        touch(flung, MotionEvent.ACTION_MOVE, from - row / 2, down, down + 10);
+        touch(flung, MotionEvent.ACTION_MOVE, from - row, down, down + 20);
+        touch(flung, MotionEvent.ACTION_UP, from - row, down, down + 30);
+        waitUntil("the flick to end", () -> "江苏".equals(flung.getSelectedItem()));
+        // A wheel that loops goes round from the first row to the last.
         WheelView loop = showPicker(host, target, true);
         drag(loop, -2);
         assertEquals("江苏", loop.getSelectedItem());

@@ -19,25 +19,32 @@ public class RawDataLogger {
      * Like SdkLogger.log: always to logcat, and to a per-day file under risk_raw_log when isLogEnable.
      */
     public static void log(String tag, String msg) {
+        log("risk_raw_log", tag, msg);
+    }
+
+    /**
+     * The same into the given folder, for ResultLogger and SensorLogger.
+     */
+    static void log(String folder, String tag, String msg) {
         Log.d(tag, msg);
         if (JourneyConfig.journeyConfigData == null) {
             JourneyConfig.journeyConfigData = new JourneyConfigData();
         }
         if (JourneyConfig.journeyConfigData.isLogEnable) {
-            writeLog(tag, msg);
+            writeLog(folder, tag, msg);
         }
     }
 
     /**
-     * Appends one line to today's file under risk_raw_log; the folder is emptied once it holds 8 files.
+     * Appends one line to today's file under the folder; the folder is emptied once it holds 8 files.
      * Every error is skipped.
      */
-    public static void writeLog(String tag, String text) {
+    private static void writeLog(String folder, String tag, String text) {
         try {
             Date now = new Date();
             String line = timeFormat.format(now) + "    " + tag + "    " + text + "\n";
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                File dir = new File(Environment.getExternalStorageDirectory().getCanonicalPath() + "/risk_raw_log/");
+                File dir = new File(Environment.getExternalStorageDirectory().getCanonicalPath() + "/" + folder + "/");
                 dir.mkdirs();
                 File file = new File(dir, dateFormat.format(now) + "-" + logFileName);
                 RandomAccessFile raf = new RandomAccessFile(file, "rw");
