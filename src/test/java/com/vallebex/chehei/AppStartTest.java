@@ -13,11 +13,8 @@ import com.vallebex.chehei.activity.WelcomeActivity;
 import com.vallebex.chehei.home.HomeFragment;
 import com.vallebex.chehei.home.HomeFragment2;
 import com.vallebex.chehei.home.JourneyHomeFragment;
-import com.vallebex.chehei.listeners.AnonymLoginService;
-import com.vallebex.chehei.models.UserModel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,13 +53,6 @@ public class AppStartTest extends AppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + png.getAbsolutePath());
-    }
-
-    /** Logs in as AnonymLoginService does when Android starts it, so a user is stored. */
-    static void storeUser() {
-        Robolectric.buildService(AnonymLoginService.class, new Intent(app(), AnonymLoginService.class))
-                .create().startCommand(0, 1);
-        waitUntil("the anonymous login", () -> UserModel.getInstance().getUserId() > 0);
     }
 
     @Test

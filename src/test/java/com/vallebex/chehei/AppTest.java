@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vallebex.chehei.config.AppConfig;
+import com.vallebex.chehei.listeners.AnonymLoginService;
+import com.vallebex.chehei.models.UserModel;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -99,6 +102,34 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Logs in as AnonymLoginService does when Android starts it, so a user is stored. */
+    protected static void storeUser() {
+        Robolectric.buildService(AnonymLoginService.class, new Intent(app(), AnonymLoginService.class))
+                .create().startCommand(0, 1);
+        waitUntil("the anonymous login", () -> UserModel.getInstance().getUserId() > 0);
+    }
+
+    /** The intent the app started last for an activity of the type (earlier ones are dropped), or null. */
+    protected static Intent started(Class<? extends Activity> type) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                found = i;
+            }
+        }
+        return found;
+    }
+
+    /** Waits until the app starts an activity of the type and starts it as Android would. */
+    protected static <T extends Activity> T openStarted(Class<T> type) {
+        AtomicReference<Intent> intent = new AtomicReference<>();
+        waitUntil(type.getSimpleName() + " started", () -> {
+            intent.set(started(type));
+            return intent.get() != null;
+        });
+        return start(type, intent.get());
     }
 
     protected static void grantStartPermissions() {

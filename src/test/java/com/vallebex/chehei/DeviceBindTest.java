@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicReference;
 
 import cn.bingoogolapple.qrcode.zbar.ZBarView;
 
@@ -90,25 +89,6 @@ public class DeviceBindTest extends AppTest {
 
     static int visibility(Activity a, int id) {
         return a.findViewById(id).getVisibility();
-    }
-
-    static Intent started(Class<? extends Activity> type) {
-        Intent found = null;
-        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                found = i;
-            }
-        }
-        return found;
-    }
-
-    static <T extends Activity> T open(Class<T> type) {
-        AtomicReference<Intent> intent = new AtomicReference<>();
-        waitUntil(type.getSimpleName() + " started", () -> {
-            intent.set(started(type));
-            return intent.get() != null;
-        });
-        return start(type, intent.get());
     }
 
     static void confirm(String positive) {
@@ -194,7 +174,7 @@ public class DeviceBindTest extends AppTest {
     static BacrodeSucceedActivity submit(DevicSIMAttestationActivity form) {
         click(form, R.id.submitButton);
         confirm("确认提交");
-        return open(BacrodeSucceedActivity.class);
+        return openStarted(BacrodeSucceedActivity.class);
     }
 
     // ---- job 24
@@ -208,7 +188,7 @@ public class DeviceBindTest extends AppTest {
         assertEquals(View.VISIBLE, visibility(bind, R.id.unbound_layout));
 
         click(bind, R.id.add_car_button);
-        ChooseCarActivity choose = open(ChooseCarActivity.class);
+        ChooseCarActivity choose = openStarted(ChooseCarActivity.class);
         RecyclerView cars = choose.findViewById(R.id.car_list);
         waitUntil("my cars", () -> cars.getAdapter().getItemCount() == 1);
         cars.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
@@ -218,12 +198,12 @@ public class DeviceBindTest extends AppTest {
         row.findViewById(R.id.iv_car).performClick();
         idle();
 
-        CodeScanActivity scanner = open(CodeScanActivity.class);
+        CodeScanActivity scanner = openStarted(CodeScanActivity.class);
         assertTrue("the camera is spotting", scan(scanner, "https://d.chinaubi.com/obd?v=2&id=PJ2024001&t=1"));
         assertEquals("PJ2024001", text(scanner, R.id.activity_code_scan_deviceNumberInput));
         click(scanner, R.id.activity_code_scan_submitButton);
 
-        DevicSIMAttestationActivity form = open(DevicSIMAttestationActivity.class);
+        DevicSIMAttestationActivity form = openStarted(DevicSIMAttestationActivity.class);
         fillForm(form, "张三", VALID_ID);
         BacrodeSucceedActivity done = submit(form);
         assertTrue(texts(done.getWindow().getDecorView()).contains("实名制资料提交成功，认证成功后您的智能硬件即可正常使用"));
@@ -269,7 +249,7 @@ public class DeviceBindTest extends AppTest {
         CodeScanActivity scanner = scanner(carId);
         type(scanner, R.id.activity_code_scan_deviceNumberInput, "PJ3001");
         click(scanner, R.id.activity_code_scan_submitButton);
-        DevicSIMAttestationActivity form = open(DevicSIMAttestationActivity.class);
+        DevicSIMAttestationActivity form = openStarted(DevicSIMAttestationActivity.class);
 
         click(form, R.id.submitButton);
         assertEquals("请输入您的姓名", ShadowToast.getTextOfLatestToast());
@@ -291,7 +271,7 @@ public class DeviceBindTest extends AppTest {
         assertEquals(View.VISIBLE, visibility(bind, R.id.tv_sim_attestation));
         assertEquals("1024M", text(bind, R.id.total_flow_text));
         click(bind, R.id.tv_sim_attestation);
-        DevicSIMAttestationActivity again = open(DevicSIMAttestationActivity.class);
+        DevicSIMAttestationActivity again = openStarted(DevicSIMAttestationActivity.class);
         assertTrue(text(again, R.id.tip_text).startsWith("注意：您的sim卡实名制失败"));
         assertEquals(View.VISIBLE, visibility(again, R.id.button_right_device_sim_attestation));
         fillForm(again, "李四", VALID_ID);

@@ -36,7 +36,6 @@ import com.vallebex.chehei.activity.WeizhangCitySelectActivity;
 import com.vallebex.chehei.activity.WeizhangCitySelectTwoActivity;
 import com.vallebex.chehei.application.CityCache;
 import com.vallebex.chehei.config.AppConfig;
-import com.vallebex.chehei.listeners.AnonymLoginService;
 import com.vallebex.chehei.models.CityChooseBean;
 import com.vallebex.chehei.models.UserModel;
 import com.vallebex.chehei.models.requestModels.MyCarEditRequestModel;
@@ -115,17 +114,6 @@ public class HomeCarTest extends AppTest {
         return ((TextView) view(a, id)).getText().toString();
     }
 
-    /** The intent the app started last for an activity of the type (earlier ones are dropped), or null. */
-    static Intent started(Class<? extends Activity> type) {
-        Intent found = null;
-        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                found = i;
-            }
-        }
-        return found;
-    }
-
     /** Waits until the app starts an activity of the type and starts it as Android would. */
     static <T extends Activity> T open(Class<T> type) {
         AtomicReference<Intent> intent = new AtomicReference<>();
@@ -146,13 +134,6 @@ public class HomeCarTest extends AppTest {
     static void resume(Activity a) {
         controllers.get(a).pause().resume();
         idle();
-    }
-
-    /** Logs in as AnonymLoginService does when Android starts it, so a user is stored. */
-    static void storeUser() {
-        Robolectric.buildService(AnonymLoginService.class, new Intent(app(), AnonymLoginService.class))
-                .create().startCommand(0, 1);
-        waitUntil("the anonymous login", () -> UserModel.getInstance().getUserId() > 0);
     }
 
     /** Lets the replies in flight arrive (the screen's first load) before the person taps on. */

@@ -32,7 +32,6 @@ import org.junit.Test;
 
 import static com.vallebex.chehei.HomeCarTest.addGarageCar;
 import static com.vallebex.chehei.HomeCarTest.click;
-import static com.vallebex.chehei.HomeCarTest.idle;
 import static com.vallebex.chehei.HomeCarTest.latestAlert;
 import static com.vallebex.chehei.HomeCarTest.launch;
 import static com.vallebex.chehei.HomeCarTest.main;
@@ -42,8 +41,6 @@ import static com.vallebex.chehei.HomeCarTest.pickDate;
 import static com.vallebex.chehei.HomeCarTest.resume;
 import static com.vallebex.chehei.HomeCarTest.row;
 import static com.vallebex.chehei.HomeCarTest.settle;
-import static com.vallebex.chehei.HomeCarTest.started;
-import static com.vallebex.chehei.HomeCarTest.storeUser;
 import static com.vallebex.chehei.HomeCarTest.text;
 import static com.vallebex.chehei.HomeCarTest.toast;
 import static com.vallebex.chehei.HomeCarTest.view;

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static com.evvirix.journey.JourneySdkTest.drive;
 import static com.evvirix.journey.JourneySdkTest.idle;
@@ -68,26 +67,6 @@ public class JourneyTest extends AppTest {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The intent the app started last for an activity of the type (earlier ones are dropped), or null. */
-    static Intent started(Class<? extends Activity> type) {
-        Intent found = null;
-        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                found = i;
-            }
-        }
-        return found;
-    }
-
-    static <T extends Activity> T open(Class<T> type) {
-        AtomicReference<Intent> intent = new AtomicReference<>();
-        waitUntil(type.getSimpleName() + " started", () -> {
-            intent.set(started(type));
-            return intent.get() != null;
-        });
-        return start(type, intent.get());
     }
 
     static JourneyHomeFragment journeyTab(MainActivity main) {
@@ -176,7 +155,7 @@ public class JourneyTest extends AppTest {
 
         JourneyHomeFragment tab = journeyTab(main);
         // First visit: the legend, three pages, each tap the next.
-        ShowLegendActivity legend = open(ShowLegendActivity.class);
+        ShowLegendActivity legend = openStarted(ShowLegendActivity.class);
         click(legend, R.id.imageFirstPage);
         click(legend, R.id.imageSecondPage);
         click(legend, R.id.imageThirdPage);
@@ -198,7 +177,7 @@ public class JourneyTest extends AppTest {
         // Next visit: the agreement to record journeys, accepted once.
         click(main, R.id.img_tab_a_icon);
         journeyTab(main);
-        JourneyAgreementActivity agreement = open(JourneyAgreementActivity.class);
+        JourneyAgreementActivity agreement = openStarted(JourneyAgreementActivity.class);
         Button agree = button(agreement, "同意");
         agree.performClick();
         idle();
@@ -210,7 +189,7 @@ public class JourneyTest extends AppTest {
 
         // The trip's detail: the counts from the server and a feedback on its score.
         tripRow(tab, 0, 0).performClick();
-        JourneyPath2thActivity detail = open(JourneyPath2thActivity.class);
+        JourneyPath2thActivity detail = openStarted(JourneyPath2thActivity.class);
         waitUntil("the detail", () -> "1".equals(text(detail, R.id.decel_count)));
         assertEquals(score, text(detail, R.id.score));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.hide_feedback).getVisibility());
@@ -224,7 +203,7 @@ public class JourneyTest extends AppTest {
 
         // The advice on the trip, from the SDK.
         click(detail, R.id.suggestion);
-        JourneySuggestionsActivity advice = open(JourneySuggestionsActivity.class);
+        JourneySuggestionsActivity advice = openStarted(JourneySuggestionsActivity.class);
         waitUntil("the advice", () -> text(advice, R.id.decelSummary).length() > 0);
         assertEquals("本次行程共急减速1次，0次严重、1次一般", text(advice, R.id.decelSummary));
         assertEquals(1, ((RecyclerView) advice.findViewById(R.id.decelList)).getAdapter().getItemCount());
@@ -279,7 +258,7 @@ public class JourneyTest extends AppTest {
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         click(main, R.id.img_tab_a_icon);
         journeyTab(main);
-        JourneyAgreementActivity agreement = open(JourneyAgreementActivity.class);
+        JourneyAgreementActivity agreement = openStarted(JourneyAgreementActivity.class);
         button(agreement, "拒绝").performClick();
         idleFor(Duration.ofSeconds(1));
         assertTrue(agreement.isFinishing());

@@ -34,12 +34,10 @@ import com.vallebex.chehei.activity.WebViewTitleActivity;
 import com.vallebex.chehei.activity.WelcomeActivity;
 import com.vallebex.chehei.activity.PersonCenter.MyIntgerActivity;
 import com.vallebex.chehei.config.AppConfig;
-import com.vallebex.chehei.listeners.AnonymLoginService;
 import com.vallebex.chehei.models.UserModel;
 import com.vallebex.chehei.util.SignUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,15 +60,8 @@ public class LinkPushWebTest extends AppTest {
 
     static final String FESTIVAL = "http://www.home.example/activity/oil-festival";
 
-    /** Logs in as AnonymLoginService does when Android starts it, so a user is stored. */
-    static void storeUser() {
-        Robolectric.buildService(AnonymLoginService.class, new Intent(app(), AnonymLoginService.class))
-                .create().startCommand(0, 1);
-        waitUntil("the anonymous login", () -> UserModel.getInstance().getUserId() > 0);
-    }
-
     /** The intent of the activity started last (anywhere in the app), which must be of the given type. */
-    static Intent started(Class<? extends Activity> type) {
+    protected static Intent started(Class<? extends Activity> type) {
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertTrue("no activity started, expected " + type.getSimpleName(), next != null);
         assertEquals(type.getName(), next.getComponent().getClassName());

@@ -15,8 +15,6 @@ import com.vallebex.chehei.Common.customize.WheelView;
 import com.vallebex.chehei.Common.layout.WheelPickerPopup;
 import com.vallebex.chehei.activity.BundlingPhoneNoActivity;
 import com.vallebex.chehei.activity.LoveCarChooseBrandActivity;
-import com.vallebex.chehei.listeners.AnonymLoginService;
-import com.vallebex.chehei.models.UserModel;
 import com.vallebex.chehei.ui_elements.SlideBar;
 
 import org.junit.Test;
@@ -39,12 +37,6 @@ public class ViewsTest extends AppTest {
 
     static void idleFor(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    static void storeUser() {
-        Robolectric.buildService(AnonymLoginService.class, new Intent(app(), AnonymLoginService.class))
-                .create().startCommand(0, 1);
-        waitUntil("the anonymous login", () -> UserModel.getInstance().getUserId() > 0);
     }
 
     /** A finger on the view at y, as the system hands it over. */
